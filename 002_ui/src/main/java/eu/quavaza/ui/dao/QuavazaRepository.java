@@ -1,0 +1,18 @@
+package eu.quavaza.ui.dao;
+
+import eu.quavaza.service.QuavazaServiceException;
+import eu.quavaza.ui.dao.model.ContentFile;
+
+import java.util.List;
+
+import pl.edu.sybeto.yadda.bwmeta.model.YExportable;
+
+/**
+ * Implementations return null, not an empty list, for an unknown identifier.
+ */
+public interface QuavazaRepository {
+	
+    List<YExportable> read(String identifier) throws QuavazaServiceException;
+    
+    ContentFile readPartMetadata(String identifier, String part) throws QuavazaServiceException;
+}

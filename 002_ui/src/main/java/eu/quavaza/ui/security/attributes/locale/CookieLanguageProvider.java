@@ -1,0 +1,38 @@
+package eu.quavaza.ui.security.attributes.locale;
+
+import javax.servlet.http.Cookie;
+import javax.servlet.http.HttpServletRequest;
+
+/**
+ * It's used to provide language based on cookie.
+ *
+ */
+public class CookieLanguageProvider {
+
+	/**
+	 * Returns language value basing on cookie of given request.
+	 */
+	public String getLanguage(HttpServletRequest request) {
+		String language = extractLanguageCookie(request);
+		return language;
+	}
+
+	/**
+	 * Reads language value from the language cookie, or null if there is none.
+	 */
+	protected String extractLanguageCookie(HttpServletRequest request) {
+
+		Cookie[] cookies = request.getCookies();
+		if (cookies == null || cookies.length == 0) {
+			return null;
+		}
+		for (Cookie current : cookies) {
+			// Matches the unprefixed name "common/lang", not the "_U_S_C_" names written by
+			// UserSettingsToCookieWriter. The first match wins.
+			if ("common/lang".equals(current.getName())) {
+				return current.getValue();
+			}
+		}
+		return null;
+	}
+}

@@ -1,0 +1,15 @@
+package eu.quavaza.ui.security.forms;
+
+public class SharingSettingsForm {
+	String email;
+
+	public String getEmail() {
+		return email;
+	}
+
+	public void setEmail(String email) {
+		this.email = email;
+	}
+	
+	
+}

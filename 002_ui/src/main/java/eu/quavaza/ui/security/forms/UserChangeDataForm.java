@@ -1,0 +1,5 @@
+package eu.quavaza.ui.security.forms;
+
+public class UserChangeDataForm extends UserDataForm {
+
+}

@@ -1,0 +1,15 @@
+package eu.quavaza.ui.security.validators;
+
+import org.springframework.stereotype.Component;
+
+/**
+ * Inherits validate, so it applies every UserDataFormValidator check.
+ */
+@Component("externalRegistrationFormValidator")
+public class ExternalUserRegistrationFormValidator extends UserDataFormValidator {
+
+    @Override
+    public boolean supports(Class<?> clazz) {
+        return ExternalUserRegistrationFormValidator.class.equals(clazz);
+    }
+}

@@ -1,0 +1,108 @@
+package eu.quavaza.ui.statistics.chart;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.SortedMap;
+
+/**
+ * Class representing docs in single decades
+ * 
+ */
+public class AggregatedYearHolder {
+    private String label = "";
+    private Integer total = 0;
+    private List<AggregatedYearHolder> holdersList = new ArrayList<AggregatedYearHolder>(0);
+
+    /**
+     * Holder for a single year
+     */
+    public AggregatedYearHolder(final Integer startYear,
+            final SortedMap<Integer, Integer> langaugesByYear) {
+        // A year missing from the map counts as 0.
+        label = Integer.toString(startYear);
+        total = langaugesByYear.get(startYear) != null ? langaugesByYear.get(startYear) : 0;
+        // The holder lists itself as its only child, so a single year has the same shape as a
+        // range whose children are single years.
+        holdersList.add(this);
+    }
+
+    /**
+     * Holder for a range of years, with one child holder per year
+     */
+    public AggregatedYearHolder(final Integer startYear, final Integer endYear,
+            final SortedMap<Integer, Integer> languagesByYear) {
+
+        label = startYear + "-" + endYear;
+        total = sumRange(startYear, endYear, languagesByYear);
+
+        // endYear is inclusive, so 1991-2000 yields ten children.
+        for (int i = startYear; i < endYear + 1; i++) {
+            holdersList.add(new AggregatedYearHolder(i, languagesByYear));
+        }
+    }
+
+    /**
+     * Holder for a century, with one child holder per decade
+     */
+    public AggregatedYearHolder(final Integer startYear, final Integer endYear,
+            final SortedMap<Integer, Integer> languagesByYear, boolean ifCentury) {
+
+        label = startYear + "-" + endYear;
+        total = sumRange(startYear, endYear, languagesByYear);
+
+        int currentStartYear = startYear;
+        // The first decade ends at the next multiple of ten. For startYear 1801, (1801+9)/10*10 =
+        // 1810, so the children are 1801-1810, 1811-1820 and so on.
+        int currentEndYear = (currentStartYear + 9) / 10 * 10;
+
+        // i counts two arrivals at endYear, and the loop stops after the decade ending at endYear
+        // has been added. For 1701-1800 the last child is 1791-1800. ifCentury is never read; it
+        // only selects this overload.
+        int i = 2;
+        while (i > 0) {
+
+            holdersList.add(new AggregatedYearHolder(currentStartYear, currentEndYear,
+                    languagesByYear));
+
+            currentStartYear += 10;
+            currentEndYear = Math.min(currentEndYear + 10, endYear);
+
+            if (currentEndYear == endYear) {
+                i--;
+            }
+        }
+    }
+
+    /**
+     * Getters
+     */
+    public String getLabel() {
+        return label;
+    }
+
+    public Integer getTotal() {
+        return total;
+    }
+
+    public List<AggregatedYearHolder> getHoldersList() {
+        return holdersList;
+    }
+
+    /**
+     * Help methods
+     */
+    private int sumRange(final Integer start, final Integer end,
+            final SortedMap<Integer, Integer> map) {
+
+        int total = 0;
+
+        // Both bounds are inclusive, and years absent from the map add nothing.
+        for (int i = start; i < end + 1; i++) {
+            if (map.get(i) != null) {
+                total += map.get(i);
+            }
+        }
+
+        return total;
+    }
+}
