@@ -6,6 +6,7 @@ import eu.quavaza.service.idmanager.utils.IdsOperations;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.List;
 
 import org.springframework.dao.DataAccessException;
@@ -55,7 +56,7 @@ public class JdbcIdManagerFacade implements IdManagerFacade {
 				IdentifierSet idset = new IdentifierSet();
 				idset.setEid(id);
 				idset.setIdentifiers(idsDao.getAssociatedIdentifiers(id));
-				result.getIdentifierState().add(idset);
+				result.getIdentifierSetList().add(idset);
 			}
 			
 		} catch (DataAccessException ex) {
@@ -133,6 +134,49 @@ public class JdbcIdManagerFacade implements IdManagerFacade {
 		} catch (DataAccessException ex) {
 			throw new QuavazaServiceException("Error during executing query.", ex);
 		}
+	}
+
+	@Override
+	public Identifier mergedInto(String id) throws QuavazaServiceException {
+		try {
+			// A merge moves every row of the document, its own "quavaza-id" identifier too, to the
+			// target: nothing is left under the id, and that identifier is stored under the target.
+			Identifier self = new Identifier("quavaza-id", id);
+			List<Identifier> holders = otherEidsOf(self);
+			if (!holders.isEmpty() && idsDao.getAssociatedIdentifiers(self).isEmpty()) {
+				return holders.get(0);
+			}
+			return null;
+		} catch (DataAccessException ex) {
+			throw new QuavazaServiceException("Error during executing query.", ex);
+		}
+	}
+
+	@Override
+	public Collection<Identifier> getDisambiguations(String id) throws QuavazaServiceException {
+		try {
+			// A SPLIT that moves the document's own "quavaza-id" identifier to the new eid leaves
+			// the other identifiers under the id: the id then stands for both eids.
+			Identifier self = new Identifier("quavaza-id", id);
+			List<Identifier> eids = new ArrayList<Identifier>();
+			List<Identifier> holders = otherEidsOf(self);
+			if (!holders.isEmpty() && !idsDao.getAssociatedIdentifiers(self).isEmpty()) {
+				eids.add(self);
+				eids.addAll(holders);
+			}
+			return eids;
+		} catch (DataAccessException ex) {
+			throw new QuavazaServiceException("Error during executing query.", ex);
+		}
+	}
+
+	/**
+	 * The eids, other than the document's own, that its "quavaza-id" identifier is stored under.
+	 */
+	private List<Identifier> otherEidsOf(Identifier self) {
+		List<Identifier> eids = idsDao.getEidsForIdentifiers(Collections.singletonList(self));
+		eids.remove(self);
+		return eids;
 	}
 
 	@Override
