@@ -1,5 +1,7 @@
 package eu.quavaza.service.idmanager;
 
+import java.util.Objects;
+
 /**
  * One identifier: a type (e.g. "doi", or "quavaza-id" for an eid) and a value. Two identifiers
  * with the same type and value are equal.
@@ -28,16 +30,12 @@ public class Identifier {
 			return false;
 		}
 		Identifier other = (Identifier) obj;
-		return equal(type, other.type) && equal(value, other.value);
-	}
-
-	private static boolean equal(String a, String b) {
-		return a == null ? b == null : a.equals(b);
+		return Objects.equals(type, other.type) && Objects.equals(value, other.value);
 	}
 
 	@Override
 	public int hashCode() {
-		return 31 * (type == null ? 0 : type.hashCode()) + (value == null ? 0 : value.hashCode());
+		return Objects.hash(type, value);
 	}
 
 	@Override
