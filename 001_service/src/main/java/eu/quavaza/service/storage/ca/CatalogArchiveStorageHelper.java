@@ -162,11 +162,11 @@ public class CatalogArchiveStorageHelper {
             }
 
             if (recordParts.size() > 0) {
-                record.setMetadata(recordParts);
+                record.setMetadataParts(recordParts);
             }
         } else {
             List<MetadataPart> emptyList = Collections.emptyList();
-            record.setMetadata(emptyList);
+            record.setMetadataParts(emptyList);
         }
         return record;
     }
@@ -185,11 +185,11 @@ public class CatalogArchiveStorageHelper {
     			recordContentParts.add(new ContentPart(record.getId(), currentPart.getType(), 
     					inferContentPartType(currentPart.getType()), currentPart.getSize(), currentPart.getMime(), null));
     		}
-    		record.setContent(recordContentParts);
+    		record.setContentParts(recordContentParts);
     	} else {
     		@SuppressWarnings("unchecked")
 			List<ContentPart> recordContentParts = Collections.EMPTY_LIST;
-    		record.setContent(recordContentParts);
+    		record.setContentParts(recordContentParts);
     	}
        	
     	return record;
@@ -232,7 +232,7 @@ public class CatalogArchiveStorageHelper {
     }
 
     /**
-     * "src/QuavaZa/nlm" yields SOURCES, BASE_NLM and NLM. "enhanced/nlm" yields ENHANCED and NLM.
+     * "src/quavaza/metadata/nlm" yields SOURCES, BASE_NLM and NLM. "enhanced/metadata/nlm" yields ENHANCED and NLM.
      * "other/x" yields an empty array. Array order follows HashSet iteration and carries no
      * meaning.
      */
@@ -241,14 +241,14 @@ public class CatalogArchiveStorageHelper {
 
         if (partId.startsWith("src/")) {
             types.add(MetadataPartTypes.SOURCES);
-            if (partId.startsWith("src/QuavaZa/nlm")) {
+            if (partId.startsWith("src/quavaza/metadata/nlm")) {
                 types.add(MetadataPartTypes.BASE_NLM);
                 types.add(MetadataPartTypes.NLM);
             }
         } else if (partId.startsWith("enhanced/")) {
             types.add(MetadataPartTypes.ENHANCED);
 
-            if (partId.startsWith("enhanced/nlm")) {
+            if (partId.startsWith("enhanced/metadata/nlm")) {
                 types.add(MetadataPartTypes.NLM);
             }
 
@@ -310,7 +310,7 @@ public class CatalogArchiveStorageHelper {
      */
     public static String[] translateToCatalogPartIds(MetadataPartTypes[] partTypes) {
     	// Null input returns null, not an empty array. NLM maps to both the source and the
-    	// enhanced id, so BASE_NLM plus NLM yields "src/QuavaZa/nlm" twice, and duplicates are kept.
+    	// enhanced id, so BASE_NLM plus NLM yields "src/quavaza/metadata/nlm" twice, and duplicates are kept.
     	// Any other type throws, which explicitPartsOnly can rule out beforehand.
     	if(partTypes != null) {
     		List<String> partIds = new ArrayList<String>();
@@ -318,10 +318,10 @@ public class CatalogArchiveStorageHelper {
     			if(MetadataPartTypes.JOURNAL_AS_BWMETA.equals(currentType)) {
     				partIds.add("enhanced/journal_as_bwmeta");
     			} else if(MetadataPartTypes.BASE_NLM.equals(currentType)) {
-    				partIds.add("src/QuavaZa/nlm");
+    				partIds.add("src/quavaza/metadata/nlm");
     			} else if(MetadataPartTypes.NLM.equals(currentType)) {
-    				partIds.add("src/QuavaZa/nlm");
-    				partIds.add("enhanced/nlm");
+    				partIds.add("src/quavaza/metadata/nlm");
+    				partIds.add("enhanced/metadata/nlm");
     			} else {
     				throw new InvalidParameterException("unable to translate part type: " + currentType + " to particular catalog part id!");
     			}
