@@ -5,7 +5,7 @@ import eu.quavaza.ui.dao.model.ContentFile;
 
 import java.util.List;
 
-import pl.edu.sybeto.yadda.bwmeta.model.YExportable;
+import pl.edu.sybeto.model.bwmeta.y.YExportable;
 
 /**
  * Implementations return null, not an empty list, for an unknown identifier.

@@ -14,7 +14,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Required;
 
-import pl.edu.sybeto.yadda.bwmeta.model.YExportable;
+import pl.edu.sybeto.model.bwmeta.y.YExportable;
 import pl.edu.sybeto.yadda.bwmeta.transformers.BwmetaTransformers;
 import pl.edu.sybeto.yadda.imports.transformers.NlmToYTransformer;
 import pl.edu.sybeto.yadda.metadata.transformers.IMetadataModelConverter;

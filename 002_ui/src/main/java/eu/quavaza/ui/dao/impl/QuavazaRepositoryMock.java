@@ -7,18 +7,18 @@ import eu.quavaza.ui.dao.model.ContentFile;
 import java.util.ArrayList;
 import java.util.List;
 
-import pl.edu.sybeto.yadda.bwmeta.model.YAffiliation;
-import pl.edu.sybeto.yadda.bwmeta.model.YAncestor;
-import pl.edu.sybeto.yadda.bwmeta.model.YContentFile;
-import pl.edu.sybeto.yadda.bwmeta.model.YContributor;
-import pl.edu.sybeto.yadda.bwmeta.model.YCurrent;
-import pl.edu.sybeto.yadda.bwmeta.model.YDate;
-import pl.edu.sybeto.yadda.bwmeta.model.YElement;
-import pl.edu.sybeto.yadda.bwmeta.model.YExportable;
-import pl.edu.sybeto.yadda.bwmeta.model.YId;
-import pl.edu.sybeto.yadda.bwmeta.model.YLanguage;
-import pl.edu.sybeto.yadda.bwmeta.model.YName;
-import pl.edu.sybeto.yadda.bwmeta.model.YStructure;
+import pl.edu.sybeto.model.bwmeta.y.YAffiliation;
+import pl.edu.sybeto.model.bwmeta.y.YAncestor;
+import pl.edu.sybeto.model.bwmeta.y.YContentFile;
+import pl.edu.sybeto.model.bwmeta.y.YContributor;
+import pl.edu.sybeto.model.bwmeta.y.YCurrent;
+import pl.edu.sybeto.model.bwmeta.y.YDate;
+import pl.edu.sybeto.model.bwmeta.y.YElement;
+import pl.edu.sybeto.model.bwmeta.y.YExportable;
+import pl.edu.sybeto.model.bwmeta.y.YId;
+import pl.edu.sybeto.model.bwmeta.y.YLanguage;
+import pl.edu.sybeto.model.bwmeta.y.YName;
+import pl.edu.sybeto.model.bwmeta.y.YStructure;
 
 /**
  * Fixed in-memory data for three identifiers: doc:1 is a journal article, doc:4 is an article in a

@@ -12,4 +12,12 @@ public class ServiceException extends Exception {
 		super(message);
 	}
 
+	public ServiceException(Throwable cause) {
+		super(cause);
+	}
+
+	public ServiceException(String message, Throwable cause) {
+		super(message, cause);
+	}
+
 }
