@@ -1,6 +1,8 @@
 package eu.quavaza.ui.search;
 
+import java.util.Collection;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
@@ -55,6 +57,13 @@ public class AdvancedFieldCondition extends FieldCondition {
 
 	public void addValidationKey(String key) {
 		this.validationErrorKeys.add(key);
+	}
+
+	/**
+	 * Each key once, for the results page (a search run again adds its keys again).
+	 */
+	public Collection<String> getValidationErrorKeys() {
+		return new LinkedHashSet<String>(validationErrorKeys);
 	}
 
 	@Override

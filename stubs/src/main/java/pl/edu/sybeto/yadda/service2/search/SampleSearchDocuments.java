@@ -26,7 +26,7 @@ import pl.edu.sybeto.yadda.search.model.SElementContributor;
 /**
  * The articles and books of classpath sample/index.xml, each a map of index field to values, read
  * from its NLM file: defName (title), transTitle, defDescription (first abstract),
- * authorCoauthorName ("Given Surname"), authorCoauthorNormalized ("Surname, Given"),
+ * authorCoauthorName ("Surname, Given names"), authorCoauthorNormalized ("Surname, G."),
  * authorCoauthorSerialized, publishedYear, journalName, journalExtId, level, language, keyword,
  * msc, math (TeX formulas), referencesIds (sample documents cited, by id or DOI),
  * contentAvailable and remoteContentAvailable ("true" when the record has a content file), and all
@@ -90,9 +90,9 @@ final class SampleSearchDocuments {
 			Element contributor = (Element) contributors.item(i);
 			String surname = value(contributor, "name/surname");
 			String givenNames = value(contributor, "name/given-names");
-			String name = StringUtils.trim(StringUtils.defaultString(givenNames) + " " + surname);
+			String name = givenNames == null ? surname : surname + ", " + givenNames;
 			put(fields, "authorCoauthorName", name);
-			put(fields, "authorCoauthorNormalized", givenNames == null ? surname : surname + ", " + givenNames);
+			put(fields, "authorCoauthorNormalized", givenNames == null ? surname : surname + ", " + initials(givenNames));
 			put(fields, "authorCoauthorSerialized",
 					SModelUtils.serializeElementContributor(new SElementContributor(contributor.getAttribute("contrib-type"), name, givenNames, surname)));
 		}
@@ -128,6 +128,17 @@ final class SampleSearchDocuments {
 			return "/book/book-meta";
 		}
 		return "book".equals(record.getParentNode().getNodeName()) ? "/book-part-wrapper/book-part/book-part-meta" : "/article/front/article-meta";
+	}
+
+	/**
+	 * "Jean Paul" gives "J. P.".
+	 */
+	private static String initials(String givenNames) {
+		StringBuilder initials = new StringBuilder();
+		for (String name : StringUtils.split(givenNames)) {
+			initials.append(initials.length() > 0 ? " " : "").append(name.charAt(0)).append('.');
+		}
+		return initials.toString();
 	}
 
 	private Document parse(String resource) throws Exception {
