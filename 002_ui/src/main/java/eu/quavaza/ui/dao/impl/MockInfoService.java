@@ -7,8 +7,8 @@ import pl.edu.sybeto.yadda.client.hierarchy.ElementInfo;
 import pl.edu.sybeto.yadda.client.hierarchy.ElementInfoFieldData;
 import pl.edu.sybeto.yadda.client.hierarchy.InfoService;
 import pl.edu.sybeto.yadda.client.hierarchy.ObjectInfo;
-import pl.edu.sybeto.yadda.service.search.query.SearchQuery;
-import pl.edu.sybeto.yadda.service.search.searching.SearchResult;
+import pl.edu.sybeto.ceon.search.model.query.SearchQuery;
+import pl.edu.sybeto.ceon.search.model.searching.SearchResult;
 import pl.edu.sybeto.yadda.service2.exception.ServiceException;
 import pl.edu.sybeto.yadda.service2.similarity.SimilarityResult;
 
