@@ -142,10 +142,6 @@ public class YElement extends AbstractA<YElement> implements YExportable {
 		return this;
 	}
 
-	public List<YRelation> getRelations() {
-		return relations;
-	}
-
 	/** The relations of the given type, in order. */
 	public List<YRelation> getRelations(String type) {
 		List<YRelation> result = new ArrayList<YRelation>();

@@ -4,21 +4,17 @@ package pl.edu.sybeto.yadda.metadata.transformers;
 import java.util.List;
 
 /**
- * Finds transformers among the ones it was given.
+ * Finds readers and model converters among the ones it was given.
  */
 public class MetadataTransformerFactory implements IMetadataTransformerFactory {
 
 	private final List<IMetadataReader> readers;
-	private final List<IMetadataWriter> writers;
 	private final List<IMetadataModelConverter> modelConverters;
-	private final List<IMetadataFormatConverter> formatConverters;
 
 	public MetadataTransformerFactory(List<IMetadataReader> readers, List<IMetadataWriter> writers,
 			List<IMetadataModelConverter> modelConverters, List<IMetadataFormatConverter> formatConverters) {
 		this.readers = readers;
-		this.writers = writers;
 		this.modelConverters = modelConverters;
-		this.formatConverters = formatConverters;
 	}
 
 	@Override
