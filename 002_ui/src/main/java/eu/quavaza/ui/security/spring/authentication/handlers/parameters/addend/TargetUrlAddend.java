@@ -28,7 +28,7 @@ public class TargetUrlAddend {
 				// The original request is wrapped, not modified, so only the returned request
 				// carries the target parameter.
 				HttpServletRequestWrapperWithMapParameters newRequest = new HttpServletRequestWrapperWithMapParameters(request);
-				newRequest.addParameter(AbstractAuthenticationTargetUrlRequestHandler.DEFAULT_TARGET_PARAMETER, targetUrl);
+				newRequest.addParameter("spring-security-redirect", targetUrl);
 
 				return newRequest;
 			}

@@ -1,0 +1,13 @@
+package eu.quavaza.ui.security.forms;
+
+public class ResendConfirmationMailForm {
+	private String email;
+
+	public String getEmail() {
+		return email;
+	}
+
+	public void setEmail(String email) {
+		this.email = email;
+	}
+}
