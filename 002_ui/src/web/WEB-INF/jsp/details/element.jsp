@@ -93,6 +93,12 @@
             <li><c:out value="${item.mimeIcon}"/> <c:out value="${item.description}"/> (<c:out value="${item.location}"/>)</li>
         </c:forEach>
     </ul>
+    <ul id="downloads">
+        <c:forEach var="item" items="${viewModel.content.accessibleContentItems}">
+            <li><a href="${pageContext.request.contextPath}/serve/<c:out value="${item.location}"/>"><spring:message
+                    code="details.download"/> <c:out value="${item.description}"/></a></li>
+        </c:forEach>
+    </ul>
 
     <h2><spring:message code="details.citation"/></h2>
     <h3>BibTeX</h3>
