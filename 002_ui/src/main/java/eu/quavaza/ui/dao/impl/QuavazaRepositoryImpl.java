@@ -8,6 +8,7 @@ import eu.quavaza.ui.dao.QuavazaRepository;
 import eu.quavaza.ui.dao.RepoTransformers;
 import eu.quavaza.ui.dao.model.ContentFile;
 
+import java.io.InputStream;
 import java.util.List;
 
 import org.slf4j.Logger;
@@ -77,11 +78,11 @@ public class QuavazaRepositoryImpl implements QuavazaRepository {
             
         } else {
         	
-        	// The first part whose id equals partId wins. partId must be non-null, and the record
-        	// must have a content-info list.
+        	// The first part whose id equals partId wins; a null partId takes the first part. The
+        	// record must have a content-info list.
         	for(ContentPartInfo part : record.getContentInfo()){
         		
-        		if(partId.equals(part.getPartId())) {
+        		if(partId == null || partId.equals(part.getPartId())) {
                     // Only index 0 of the id, size and file-name arrays is used, so each must have
                     // at least one entry.
                     ContentFile cf = new ContentFile(
@@ -96,8 +97,23 @@ public class QuavazaRepositoryImpl implements QuavazaRepository {
         }
     }
     
+    @Override
+    public InputStream readPartContent(String identifier, String partId) throws QuavazaServiceException {
+        ItemRecord record = storage.fetchRecord(identifier, new String[0]);
+        if (record == null) {
+            return null;
+        }
+        // The same part as readPartMetadata, and its first file.
+        for (ContentPartInfo part : record.getContentInfo()) {
+            if (partId == null || partId.equals(part.getPartId())) {
+                return storage.contentPartAsStream(identifier, part.getPartId())[0];
+            }
+        }
+        return null;
+    }
+
     /**
-     * Both reads use storage without a null check, so the Spring context must set it.
+     * The reads use storage without a null check, so the Spring context must set it.
      */
     @Required
     public void setStorage(RemoteQuavazaStorage storage) {

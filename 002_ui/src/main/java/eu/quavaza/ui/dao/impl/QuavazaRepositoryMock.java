@@ -4,6 +4,7 @@ import eu.quavaza.service.QuavazaServiceException;
 import eu.quavaza.ui.dao.QuavazaRepository;
 import eu.quavaza.ui.dao.model.ContentFile;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -402,6 +403,12 @@ public class QuavazaRepositoryMock implements QuavazaRepository {
 	public ContentFile readPartMetadata(String identifier, String part)
 			throws QuavazaServiceException {
 		// There is no mock data for parts, so every call throws.
+		throw new UnsupportedOperationException("Not supported yet.");
+	}
+
+	@Override
+	public InputStream readPartContent(String identifier, String part)
+			throws QuavazaServiceException {
 		throw new UnsupportedOperationException("Not supported yet.");
 	}
 
