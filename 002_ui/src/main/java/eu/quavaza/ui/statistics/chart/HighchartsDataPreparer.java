@@ -104,8 +104,8 @@ public class HighchartsDataPreparer {
         final int minYear = languagesByYear.lastKey();
         int currentEndYear = languagesByYear.firstKey();
         // Buckets start at years ending in 1: a latest year of 2012 gives a first bucket of
-        // 2011-2012.
-        int currentStartYear = (currentEndYear / 10) * 10 + 1;
+        // 2011-2012, one of 2010 a first bucket of 2001-2010.
+        int currentStartYear = ((currentEndYear - 1) / 10) * 10 + 1;
 
         int step = 10;
         final List<AggregatedYearHolder> holdersList = new ArrayList<AggregatedYearHolder>(0);

@@ -45,4 +45,14 @@ public class HighchartsDataPreparerTest {
         assertEquals(10, century.getHoldersList().size());
         assertEquals("1791-1800", century.getHoldersList().get(9).getLabel());
     }
+
+    @Test
+    public void aLatestYearEndingInZeroClosesTheFirstDecade() {
+        QuavazaStatistics statistics = new QuavazaStatistics();
+        statistics.getTotalDocumentsByYear().put(2010, 1);
+        statistics.getTotalDocumentsByYear().put(2003, 2);
+        List<AggregatedYearHolder> years = HighchartsDataPreparer.prepareYears(statistics);
+        assertEquals("2001-2010", years.get(0).getLabel());
+        assertEquals(Integer.valueOf(3), years.get(0).getTotal());
+    }
 }
