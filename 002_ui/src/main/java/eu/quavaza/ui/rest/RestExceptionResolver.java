@@ -1,5 +1,7 @@
 package eu.quavaza.ui.rest;
 
+import java.io.IOException;
+
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
@@ -20,7 +22,7 @@ public class RestExceptionResolver extends DefaultHandlerExceptionResolver {
     
     @Override
     protected ModelAndView handleHttpMessageNotReadable(HttpMessageNotReadableException ex, HttpServletRequest request, HttpServletResponse response, Object handler)
-            throws Exception {
+            throws IOException {
         
         // The most specific cause, such as the schema validation error, gives a more precise
         // message than the wrapping exception.

@@ -125,7 +125,7 @@ public class WSController {
 			// can be checked before lookup.
 			String regex = "";
 			if (descItem.getQuavazaId() != null) {
-				regex = "^urn:eudml:doc:([0-9]+)$";
+				regex = "^urn:quavaza:doc:([0-9]+)$";
 				queryDto = new RestFacade.IdDTO(descItem.getQuavazaId(), RestFacade.IdDTO.IdType.QUAVAZA_FULL_ID);
 			} else if (descItem.getQuavazaShortId() != null) {
 				regex = "^([0-9]+)$";
