@@ -10,6 +10,7 @@
 <head>
     <meta charset="UTF-8">
     <title><tiles:getAsString name="title"/></title>
+    <script src="${ctx}/scripts/autocomplete.js"></script>
 </head>
 <body>
 <div id="header">

@@ -107,7 +107,8 @@ public class AdvancedQueryFactory implements ISearchQueryFactory {
 
 	/**
 	 * Criteria are added in a fixed order: levels joined by OR, then the optional collection
-	 * criterion, then the form conditions, then the scheme's additional criteria if requested.
+	 * criterion, then the form conditions, then the additional conditions (e.g. facet filters), each
+	 * required, then the scheme's additional criteria if requested.
 	 */
 	protected SearchQuery getSearchCriterions(SearchScheme scheme, boolean doAppendFilteringCriterion ,  AdvancedSearchRequest request, List<FieldCondition> additionalConditions, SearchQuery query) {
 		// adding levels conditions
@@ -135,6 +136,10 @@ public class AdvancedQueryFactory implements ISearchQueryFactory {
 		allConditions.addAll(request.getFieldsHierarchy().values());
 		
 		buildFormCriterion(scheme, request, query, operator, rangeConditions, allConditions);
+
+		for (FieldCondition additionalCondition : additionalConditions) {
+			query.addCriterion(new FieldCriterion(additionalCondition.getFieldName(), LuceneUtils.escapeLuceneTags(additionalCondition.getValue())));
+		}
 		
 		if (doAppendFilteringCriterion && scheme.getAdditionalCriterions() != null) {
 			for (FieldCriterion additionalCriterion : scheme.getAdditionalCriterions()) {

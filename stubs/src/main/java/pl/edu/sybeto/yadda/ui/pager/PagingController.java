@@ -59,7 +59,7 @@ public class PagingController extends AbstractController {
 	/**
 	 * The request parameters other than the type, query and page (the first value of each).
 	 */
-	static Map<String, String> attributes(HttpServletRequest request) {
+	private static Map<String, String> attributes(HttpServletRequest request) {
 		Map<String, String> attributes = new LinkedHashMap<String, String>();
 		for (Enumeration<?> names = request.getParameterNames(); names.hasMoreElements();) {
 			String name = (String) names.nextElement();
