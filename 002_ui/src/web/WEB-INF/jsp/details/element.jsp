@@ -108,3 +108,171 @@
     <h3>MLA</h3>
     <p id="mla"><c:out value="${common.citation.mla}"/></p>
 </div>
+
+<%-- Notes, the user's lists and subjects added by users (remote calls of WEB-INF/dwr.xml). --%>
+<c:set var="ctx" value="${pageContext.request.contextPath}"/>
+<c:set var="loggedIn" value="${not empty pageContext.request.userPrincipal}"/>
+<div id="annotations">
+    <h2><spring:message code="details.notes"/></h2>
+    <ul id="notes"></ul>
+    <c:choose>
+        <c:when test="${loggedIn}">
+            <form id="note-form" onsubmit="addNote(this); return false;">
+                <select name="type">
+                    <c:forEach var="type" items="COMMENT,CORRECTION,EXPLANATION,ADVICE,EXAMPLE">
+                        <option value="${type}"><spring:message code="details.note.type.${type}"/></option>
+                    </c:forEach>
+                </select>
+                <label><spring:message code="details.note.title"/> <input type="text" name="title"></label>
+                <textarea name="content" rows="3" cols="60"></textarea>
+                <input type="submit" value="<spring:message code="details.note.add"/>">
+            </form>
+        </c:when>
+        <c:otherwise><p><spring:message code="details.note.login"/></p></c:otherwise>
+    </c:choose>
+
+    <c:if test="${loggedIn}">
+        <h2><spring:message code="details.lists"/></h2>
+        <select id="lists">
+            <c:forEach var="list" items="${viewModel.collections.list.results}">
+                <option value="${list.id}"><c:out value="${list.name}"/></option>
+            </c:forEach>
+        </select>
+        <button type="button" onclick="addToList()"><spring:message code="details.lists.add"/></button>
+        <input type="text" id="new-list">
+        <button type="button" onclick="createList()"><spring:message code="details.lists.create"/></button>
+        <p id="list-message"></p>
+    </c:if>
+
+    <h2><spring:message code="details.userSubjects"/></h2>
+    <ul id="user-subjects"></ul>
+    <select id="msc-top" onchange="loadSubjects(this.value, document.getElementById('msc-sub'))"></select>
+    <select id="msc-sub"></select>
+    <button type="button" onclick="addSubject()"><spring:message code="details.userSubjects.add"/></button>
+</div>
+<script type="text/javascript" src="${ctx}/dwr/engine.js"></script>
+<script type="text/javascript" src="${ctx}/dwr/interface/AnnotationFacade.js"></script>
+<script type="text/javascript" src="${ctx}/dwr/interface/NotesDetailsDWRFacade.js"></script>
+<script type="text/javascript" src="${ctx}/dwr/interface/CollectionsDetailsDWRFacade.js"></script>
+<script type="text/javascript" src="${ctx}/dwr/interface/SubjectsDetailsDWRFacade.js"></script>
+<script type="text/javascript">
+    var docId = '${viewModel.id.quavazaId}';
+    var loggedIn = ${loggedIn};
+    function element(parent, tag, text) {
+        var child = document.createElement(tag);
+        if (text != null) {
+            child.appendChild(document.createTextNode(text));
+        }
+        parent.appendChild(child);
+        return child;
+    }
+    function button(parent, label, action) {
+        var child = element(parent, 'button', label);
+        child.type = 'button';
+        child.onclick = action;
+    }
+    function noteItem(note) {
+        var item = document.createElement('li');
+        element(item, 'strong', note.title);
+        element(item, 'p', note.withdrawn ? '<spring:message code="details.note.withdrawn" javaScriptEscape="true"/>' : note.content);
+        var author = element(item, 'a', note.ownerName);
+        author.href = '${ctx}/user/' + note.ownerId.substring(note.ownerId.lastIndexOf(':') + 1);
+        element(item, 'span', ', ' + note.created.toLocaleString() + ' ');
+        var responses = document.createElement('ul');
+        if (loggedIn && !note.withdrawn) {
+            button(item, '<spring:message code="details.note.reply" javaScriptEscape="true"/>', function () {
+                var text = prompt('<spring:message code="details.note.reply" javaScriptEscape="true"/>');
+                if (text) {
+                    AnnotationFacade.createNote(note.id, 'COMMENT', text, 'text/plain', 'text/plain', '', function (id) {
+                        NotesDetailsDWRFacade.loadResponseNote(id, function (response) {
+                            responses.appendChild(noteItem(response));
+                        });
+                    });
+                }
+            });
+            button(item, '<spring:message code="details.note.flag" javaScriptEscape="true"/>', function () {
+                NotesDetailsDWRFacade.flagOffensieve(note.id, function () {
+                    alert('<spring:message code="details.note.flagged" javaScriptEscape="true"/>');
+                });
+            });
+        }
+        if (note.removable) {
+            button(item, '<spring:message code="details.note.remove" javaScriptEscape="true"/>', function () {
+                NotesDetailsDWRFacade.removeNote(note.id, showNotes);
+            });
+        }
+        for (var i = 0; i < note.responses.length; i++) {
+            responses.appendChild(noteItem(note.responses[i]));
+        }
+        item.appendChild(responses);
+        return item;
+    }
+    function showNotes() {
+        AnnotationFacade.retrieveNotes(docId, function (list) {
+            var notes = document.getElementById('notes');
+            notes.innerHTML = '';
+            for (var i = 0; i < list.notes.length; i++) {
+                notes.appendChild(noteItem(list.notes[i]));
+            }
+        });
+    }
+    function addNote(form) {
+        AnnotationFacade.createNote(docId, form.type.value, form.content.value, 'text/plain', 'text/plain',
+                form.title.value, function () {
+                    form.content.value = '';
+                    form.title.value = '';
+                    showNotes();
+                });
+    }
+    function listMessage(name) {
+        document.getElementById('list-message').innerHTML = '';
+        element(document.getElementById('list-message'), 'span', '<spring:message code="details.lists.added" javaScriptEscape="true"/> ' + name);
+    }
+    function addToList() {
+        var lists = document.getElementById('lists');
+        if (lists.selectedIndex >= 0) {
+            CollectionsDetailsDWRFacade.addToCollection(docId, lists.value, function () {
+                listMessage(lists.options[lists.selectedIndex].text);
+            });
+        }
+    }
+    function createList() {
+        var name = document.getElementById('new-list').value;
+        if (name) {
+            CollectionsDetailsDWRFacade.createAndAddToCollection(docId, name, function (id) {
+                var option = element(document.getElementById('lists'), 'option', name);
+                option.value = id;
+                option.selected = true;
+                listMessage(name);
+            });
+        }
+    }
+    function loadSubjects(code, select) {
+        select.innerHTML = '';
+        element(select, 'option', '');
+        SubjectsDetailsDWRFacade.loadCategories(code, function (items) {
+            for (var i = 0; i < items.length; i++) {
+                var option = element(select, 'option', items[i].target.id + ' ' + items[i].target.attributes.name.value);
+                option.value = items[i].target.id;
+            }
+        });
+    }
+    function showSubjects() {
+        AnnotationFacade.retrieveSubjects(docId, null, false, function (subjects) {
+            var list = document.getElementById('user-subjects');
+            list.innerHTML = '';
+            for (var i = 0; i < subjects.length; i++) {
+                element(list, 'li', subjects[i].label);
+            }
+        });
+    }
+    function addSubject() {
+        var code = document.getElementById('msc-sub').value || document.getElementById('msc-top').value;
+        if (code) {
+            SubjectsDetailsDWRFacade.addSubject(docId, code, showSubjects);
+        }
+    }
+    showNotes();
+    showSubjects();
+    loadSubjects('', document.getElementById('msc-top'));
+</script>

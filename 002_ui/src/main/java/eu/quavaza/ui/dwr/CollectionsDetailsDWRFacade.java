@@ -47,6 +47,6 @@ public class CollectionsDetailsDWRFacade extends DetailsDWRFacade {
 	        userPrincipalName = request.getUserPrincipal().getName();
 	    }
 	    String language = request.getLocale().getDisplayLanguage();
-		return annotationFacade.createCollection(name, AnnotationDescriptor.VISIBILITY.PRIVATE.toString(), userPrincipalName, language);
+		return annotationFacade.createCollection(name, language, userPrincipalName, AnnotationDescriptor.VISIBILITY.PRIVATE.toString());
 	}
 }

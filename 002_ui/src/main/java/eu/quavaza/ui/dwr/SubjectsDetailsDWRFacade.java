@@ -26,7 +26,7 @@ public class SubjectsDetailsDWRFacade extends DetailsDWRFacade {
 			userPrincipalName = request.getUserPrincipal().getName();
 	    }
 		String lang ="";
-		annotationFacade.addSubject(userPrincipalName,targetId,subjectId, lang);			
+		annotationFacade.addSubject(targetId, subjectId, subjectId, lang);			
 	}
 	
 	public List<RelationIndexSearchResultItem> loadCategories(String mscCode) {
