@@ -24,6 +24,7 @@
             <c:when test="${not empty pageContext.request.userPrincipal}">
                 <spring:message code="layout.loggedInAs"/> <c:out value="${pageContext.request.userPrincipal.name}"/>
                 <a href="${ctx}/editProfile"><spring:message code="layout.profile"/></a>
+                <a href="${ctx}/myLists"><spring:message code="layout.myLists"/></a>
                 <a href="${ctx}/j_spring_security_logout"><spring:message code="layout.logout"/></a>
             </c:when>
             <c:otherwise>
