@@ -21,7 +21,7 @@
     </form>
     <div id="login-state">
         <c:choose>
-            <c:when test="${not empty pageContext.request.userPrincipal}">
+            <c:when test="${pageContext.request.userPrincipal.authenticated}">
                 <spring:message code="layout.loggedInAs"/> <c:out value="${pageContext.request.userPrincipal.name}"/>
                 <a href="${ctx}/editProfile"><spring:message code="layout.profile"/></a>
                 <a href="${ctx}/myLists"><spring:message code="layout.myLists"/></a>
