@@ -1,0 +1,4 @@
+<%@ page contentType="text/xml; charset=UTF-8" pageEncoding="UTF-8" trimDirectiveWhitespaces="true" %>
+<%@ taglib prefix="fn" uri="http://java.sun.com/jsp/jstl/functions" %>
+<?xml version="1.0" encoding="UTF-8"?>
+<error>${fn:escapeXml(errorMessage)}</error>
