@@ -117,7 +117,9 @@ public class InMemoryQuavazaUserCatalog implements QuavazaUserCatalog {
 			throw new UserNotFoundException(credential.getUserId());
 		}
 		Credential stored = copy(credential);
-		stored.setId("urn:namespace:credential:" + UUID.randomUUID());
+		// the id of an OpenID credential ends with its identifier, which callers match as a suffix
+		stored.setId("urn:namespace:credential:" + UUID.randomUUID() + (stored instanceof OpenIdCredential
+				? "#" + ((OpenIdCredential) stored).getOpenIdIdentifier() : ""));
 		credentials.put(stored.getId(), stored);
 		return stored.getId();
 	}
@@ -132,13 +134,25 @@ public class InMemoryQuavazaUserCatalog implements QuavazaUserCatalog {
 
 	@Override
 	public synchronized void deleteCredential(String credentialId) throws CredentialNotFoundException {
-		if (credentials.remove(credentialId) == null) {
+		Credential removed = credentials.remove(credentialId);
+		if (removed == null) {
 			throw new CredentialNotFoundException(credentialId);
+		}
+		// a bound OpenID URL stops being an identifier of its user with its credential
+		if (removed instanceof OpenIdCredential && users.containsKey(removed.getUserId())) {
+			users.get(removed.getUserId()).getIdentifiers().remove(((OpenIdCredential) removed).getOpenIdIdentifier());
 		}
 	}
 
 	private User find(String idOrIdentifier, String domain) {
 		User user = users.get(idOrIdentifier);
+		// an OpenID URL names the user holding a credential for it
+		for (Credential current : credentials.values()) {
+			if (user == null && current instanceof OpenIdCredential
+					&& StringUtils.equals(((OpenIdCredential) current).getOpenIdIdentifier(), idOrIdentifier)) {
+				user = users.get(current.getUserId());
+			}
+		}
 		if (user == null) {
 			for (User current : users.values()) {
 				if (current.getIdentifiers().contains(idOrIdentifier)) {
