@@ -26,4 +26,5 @@
     <input type="submit" value="<spring:message code="account.save"/>">
 </form:form>
 <p><a href="${ctx}/sec/changePassword"><spring:message code="account.changePassword.title"/></a>
+    <a href="${ctx}/linkedAccounts"><spring:message code="account.linkedAccounts.title"/></a>
     <a href="${ctx}/sec/deleteAccount"><spring:message code="account.deleteAccount.title"/></a></p>

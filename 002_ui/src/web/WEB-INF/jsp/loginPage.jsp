@@ -14,6 +14,15 @@
     <input type="hidden" name="after_success_return_to" value="<c:out value="${param.after_success_return_to}"/>">
     <input type="submit" value="<spring:message code="layout.login"/>">
 </form>
+<h2><spring:message code="account.openid.login"/></h2>
+<c:if test="${param.openid == 'cancelled'}"><p class="notification ERROR"><spring:message code="account.openid.cancelled"/></p></c:if>
+<c:if test="${param.openid == 'failed'}"><p class="notification ERROR"><spring:message code="account.openid.failed"/>
+    <c:out value="${sessionScope.SPRING_SECURITY_LAST_EXCEPTION.message}"/></p></c:if>
+<form action="${ctx}/j_spring_openid_security_check" method="post">
+    <p><label for="openid_identifier"><spring:message code="account.openid.identifier"/></label>
+        <input type="text" id="openid_identifier" name="openid_identifier" size="50"></p>
+    <input type="submit" value="<spring:message code="layout.login"/>">
+</form>
 <p><a href="${ctx}/register"><spring:message code="layout.register"/></a>
     <a href="${ctx}/resetAccountPassword"><spring:message code="account.resetPassword.title"/></a>
     <a href="${ctx}/resendConfirmationMail"><spring:message code="account.resendConfirmationMail.title"/></a></p>

@@ -142,7 +142,7 @@ public class BindAccountService {
     public void bindToLocalUserIdentity(String currentUserEmail, String identityUrl) {
         
         UserDataWrapper targetUserData = new UserDataWrapper(quavazaUserCatalog.loadUser(identityUrl, Domain.QUAVAZA.DOMAIN,
-                UserData.UserDataParts.EFFECTIVE_ROLES));
+                UserData.UserDataParts.EFFECTIVE_ROLES, UserData.UserDataParts.SAFE_SENSITIVE_DATA));
         if (targetUserData.accountExists() && targetUserData.haveCredentialWithId(identityUrl)) {
             logger.debug("identity already bind into some local account, identity: {}", identityUrl);
             return;
