@@ -8,4 +8,7 @@ public interface SessionManager {
 	User getCurrentUser();
 
 	void logout();
+
+	/** Keeps a setting (e.g. "common/lang") of the session's user. */
+	void setUserProperty(String name, String value);
 }
