@@ -10,7 +10,8 @@ import org.apache.commons.lang.NotImplementedException;
 import org.springframework.web.servlet.i18n.AbstractLocaleResolver;
 
 /**
- * The locale is read only from the "common/lang" cookie. Nothing can be stored, because setLocale
+ * The locale is read only from the "common/lang" setting's cookie ("_U_S_C_common_-_lang", as
+ * UserSettingsToCookieWriter names it). Nothing can be stored, because setLocale
  * always throws.
  */
 public class CookieLocaleResolver extends AbstractLocaleResolver {
@@ -34,7 +35,7 @@ public class CookieLocaleResolver extends AbstractLocaleResolver {
         for (Cookie current : cookies) {
             // The first matching cookie with a value wins, and its value is passed to Locale as a
             // language code without checks.
-            if ("common/lang".equals(current.getName()) && current.getValue() != null) {
+            if ("_U_S_C_common_-_lang".equals(current.getName()) && current.getValue() != null) {
                 String language = current.getValue();
                 return new Locale(language);
             }

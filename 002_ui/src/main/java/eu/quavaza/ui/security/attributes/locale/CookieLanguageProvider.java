@@ -27,9 +27,9 @@ public class CookieLanguageProvider {
 			return null;
 		}
 		for (Cookie current : cookies) {
-			// Matches the unprefixed name "common/lang", not the "_U_S_C_" names written by
-			// UserSettingsToCookieWriter. The first match wins.
-			if ("common/lang".equals(current.getName())) {
+			// The cookie of the "common/lang" setting as UserSettingsToCookieWriter names it. The
+			// first match wins.
+			if ("_U_S_C_common_-_lang".equals(current.getName())) {
 				return current.getValue();
 			}
 		}
