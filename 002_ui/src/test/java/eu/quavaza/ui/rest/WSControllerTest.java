@@ -47,7 +47,7 @@ import org.w3c.dom.Document;
 public class WSControllerTest {
 
     private static final Identifier DOC1 = new Identifier("quavaza-id", "urn:quavaza:doc:1");
-    private static final Identifier DOC1_DOI = new Identifier("doi", "10.5555/asa.2010.1.1.1");
+    private static final Identifier TEST_DOI = new Identifier("doi", "10.5555/ws-controller-test");
 
     private static final Map<String, String> DC = Collections.singletonMap("dc", "http://purl.org/dc/elements/1.1/");
 
@@ -66,7 +66,7 @@ public class WSControllerTest {
 
     @After
     public void removeStoredIds() throws Exception {
-        idManagerFacade.updateIdentifiers(null, asList(DOC1, DOC1_DOI), Action.SUBSTRACT);
+        idManagerFacade.updateIdentifiers(null, asList(TEST_DOI), Action.SUBSTRACT);
     }
 
     private ResultActions call(String path, String body) throws Exception {
@@ -132,12 +132,12 @@ public class WSControllerTest {
 
     @Test
     public void batchIdsFindsTheDocumentsOfEachId() throws Exception {
-        idManagerFacade.updateIdentifiers(DOC1, asList(DOC1, DOC1_DOI), Action.ADD);
-        call("/batchIds", "<batch-ids-request><id type=\"doi\">10.5555/asa.2010.1.1.1</id>"
+        idManagerFacade.updateIdentifiers(DOC1, asList(TEST_DOI), Action.ADD);
+        call("/batchIds", "<batch-ids-request><id type=\"doi\">10.5555/ws-controller-test</id>"
                 + "<id type=\"doi\">10.5555/none</id></batch-ids-request>")
                 .andExpect(xpath("//ids[1]/@matches").string("1"))
                 .andExpect(xpath("//ids[1]/match/id[1]").string("urn:quavaza:doc:1"))
-                .andExpect(xpath("//ids[1]/match/id[@type='doi']").string("10.5555/asa.2010.1.1.1"))
+                .andExpect(xpath("//ids[1]/match/id[@type='doi']").string("10.5555/ws-controller-test"))
                 .andExpect(xpath("//ids[2]/@matches").string("0"));
     }
 
