@@ -25,7 +25,7 @@
                 </c:when>
                 <c:otherwise>
                     <li><a href="${ctx}/doc/${fn:substringAfter(doc.id.quavazaId, 'urn:quavaza:doc:')}">${doc.common.elementName}</a>
-                        <c:forEach var="contributor" items="${doc.contributors}" varStatus="status">${status.first ? ' - ' : ', '}${contributor.text}</c:forEach>
+                        <c:forEach var="contributor" items="${doc.contributors}" varStatus="status">${status.first ? ' - ' : '; '}${contributor.text}</c:forEach>
                         <br><c:out value="${doc.bibliographic.text}"/></li>
                 </c:otherwise>
             </c:choose>
