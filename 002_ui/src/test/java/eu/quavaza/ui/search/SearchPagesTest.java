@@ -140,6 +140,7 @@ public class SearchPagesTest {
 		assertEquals("{2010=2, 2011=1}",
 				((QuavazaSearchResultsPage) results.getPage()).getFacetResult().getFieldFacets().get("publishedYear").toString());
 		assertEquals(Arrays.asList("doc:1", "doc:3"), hits(follow(search("search-box-0", "kowalska"), "filter_publishedYear_#_2010", "1")));
+		assertEquals(Arrays.asList("book:1"), hits(follow(search("search-box-0", "partitions"), "filter_level_#_bwmeta1.level.hierarchy_Mbook_Book_Book", "1")));
 
 		results = follow(search("search-box-0", "noSuchWord"));
 		assertEquals(0, results.getTotalResults());

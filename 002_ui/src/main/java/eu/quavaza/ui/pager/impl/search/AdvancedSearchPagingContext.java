@@ -132,9 +132,9 @@ public class AdvancedSearchPagingContext extends AbstractSearchPagingContext imp
 
 	/**
 	 * Turns each request attribute named filter_<field>_#_<value> into an "eq" condition, and
-	 * rebuilds limits on each call. StringUtils.split treats "_#_" as a set of separator
-	 * characters, so it splits on every '_' or '#'. For example, filter_language_#_en gives the
-	 * condition language = en and the limit "language_#_en".
+	 * rebuilds limits on each call. The name is split on the whole separator "_#_", so a value
+	 * may hold '_' or '#'. For example, filter_language_#_en gives the condition language = en
+	 * and the limit "language_#_en".
 	 */
 	private List<FieldCondition> buildAdditionalConditions() {
 		List<FieldCondition> additionalConditions = new LinkedList<FieldCondition>();
@@ -143,7 +143,7 @@ public class AdvancedSearchPagingContext extends AbstractSearchPagingContext imp
 		for (Map.Entry <String, String> attr : getAttributes().entrySet()){
 			if ( attr.getKey().startsWith("filter_") ){
 				String tmp = attr.getKey().substring("filter_".length());
-				String[] filterStuff = StringUtils.split(tmp, "_#_");
+				String[] filterStuff = StringUtils.splitByWholeSeparator(tmp, "_#_");
 				
 				additionalConditions.add(new FieldCondition(filterStuff[0], filterStuff[1], "eq"));
 				limits.add(tmp);
