@@ -15,6 +15,7 @@ import eu.quavaza.ui.security.forms.UserRegistrationForm;
 import eu.quavaza.ui.security.spring.transformers.UserDataFormToUserTransformer;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -75,6 +76,13 @@ public class UserSettingsTest {
     public void switchesTheLanguageAndReturnsToTheLocalPageOnly() throws Exception {
         mvc.perform(switchTo("pl").param("currentUrl", "/quavaza/doc/1"))
                 .andExpect(redirectedUrl("/quavaza/doc/1")).andExpect(cookie().value(LANG, "pl"));
+        // Switched again: the new value is the only one the response sets (no renewal of the old one after it).
+        List<String> set = new ArrayList<String>();
+        for (Cookie cookie : mvc.perform(switchTo("en").param("currentUrl", "/quavaza/doc/1").cookie(new Cookie(LANG, "pl")))
+                .andReturn().getResponse().getCookies()) {
+            set.add(cookie.getName() + "=" + cookie.getValue());
+        }
+        assertEquals(Arrays.asList(LANG + "=en"), set);
         mvc.perform(switchTo("pl").param("currentUrl", "http://evil.example/quavaza/doc/1")).andExpect(redirectedUrl("/"));
     }
 
