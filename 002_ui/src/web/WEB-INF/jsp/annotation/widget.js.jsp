@@ -1,8 +1,9 @@
 <%@ page contentType="application/javascript; charset=UTF-8" pageEncoding="UTF-8" %><%@
         taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core" %><%--
   The widgets: an element <div class="quavaza-list" data-list="ID"> shows the public list ID, an element
-  <div class="quavaza-notes" data-notes="N"> the notes of document N, each a page at a time, from the
-  JSON of /api/list/{ID}.json and /api/notes/{N}.json of this site. --%><c:set var="base"
+  <div class="quavaza-notes" data-notes="urn:quavaza:doc:N"> the notes of that document, each a page at a
+  time, from /api/list/{ID}.json and /api/notes/{document id}.json of this site, loaded as scripts with a
+  callback (JSONP), so that the widgets work on any site. --%><c:set var="base"
         value="${pageContext.request.scheme}://${pageContext.request.serverName}:${pageContext.request.serverPort}${pageContext.request.contextPath}/"/>
 (function () {
     var base = '${base}', limit = 10, lang = (navigator.language || 'en').substring(0, 2);
@@ -18,10 +19,12 @@
     }
 
     function show(box, path, start) {
-        var request = new XMLHttpRequest();
-        request.open('GET', base + path + '?limit=' + limit + '&start=' + start + '&lang=' + lang);
-        request.onload = function () {
-            var data = JSON.parse(request.responseText);
+        // one callback name a request, counted on the page, so that the script may be included more than once
+        var callback = 'quavazaWidget' + (window.quavazaWidgets = (window.quavazaWidgets || 0) + 1),
+            script = document.createElement('script');
+        script.src = base + path + '?callback=' + callback + '&limit=' + limit + '&start=' + start + '&lang=' + lang;
+        window[callback] = function (data) {
+            script.parentNode.removeChild(script);
             box.innerHTML = '';
             if (data.errorMessage) {
                 text(box, 'p', data.errorMessage);
@@ -63,7 +66,7 @@
                 };
             }
         };
-        request.send();
+        document.getElementsByTagName('head')[0].appendChild(script);
     }
 
     var boxes = document.getElementsByTagName('div');

@@ -208,7 +208,9 @@
         return item;
     }
     function showNotes() {
-        AnnotationFacade.retrieveNotes(docId, function (list) {
+        // retrieveNotes is overloaded: AnnotationFacade.js keeps one of its two stubs, which one varies from
+        // start to start, so the one-parameter form is called through the engine as the stubs call it.
+        dwr.engine._execute(AnnotationFacade._path, 'AnnotationFacade', 'retrieveNotes', docId, function (list) {
             var notes = document.getElementById('notes');
             notes.innerHTML = '';
             for (var i = 0; i < list.notes.length; i++) {

@@ -263,6 +263,15 @@ public class AnnotationTest {
         return new ObjectMapper().readTree(mvc.perform(request).andReturn().getResponse().getContentAsString());
     }
 
+    /** The JSON in the script a link of the API gives (JSONP: its callback, handleResponse, called with it). */
+    private JsonNode script(String link) throws Exception {
+        MockHttpServletResponse response = mvc.perform(get("/" + link)).andReturn().getResponse();
+        assertEquals("application/javascript;charset=UTF-8", response.getContentType());
+        String body = response.getContentAsString();
+        assertTrue(body, body.startsWith("handleResponse(") && body.endsWith(");"));
+        return new ObjectMapper().readTree(body.substring("handleResponse(".length(), body.length() - 2));
+    }
+
     @Test
     public void jsonApiGivesPublicListsNotesAndAnnotations() throws Exception {
         String list = facade.createCollection("Widget", "", ann, "PUBLIC");
@@ -272,6 +281,7 @@ public class AnnotationTest {
         assertEquals("2/" + DOC1 + "/Ann Smith/true", widget.path("items").path("total").asText() + "/"
                 + widget.path("items").path("items").path(0).path("id").asText() + "/"
                 + widget.path("owner").path("name").asText() + "/" + widget.path("nextPage").asText());
+        assertEquals(DOC2, script(widget.path("next").asText()).path("items").path("items").path(0).path("id").asText());
         String closed = listId(facade.createCollection("Closed", "", ann, "PRIVATE"));
         assertEquals("The list " + closed + " is not public.",
                 json("/api/list/" + closed + ".json", "limit", "1", "start", "0", "lang", "en").path("errorMessage").asText());
@@ -283,6 +293,8 @@ public class AnnotationTest {
         JsonNode notes = json("/api/notes/" + DOC2 + ".json", "limit", "1", "start", "0", "lang", "en");
         assertEquals("Compare with Selberg./Ann Smith", notes.path("items").path(0).path("content").asText() + "/"
                 + notes.path("items").path(0).path("postedby").asText());
+        String previous = json("/api/notes/" + DOC2 + ".json", "limit", "1", "start", "1", "lang", "en").path("previous").asText();
+        assertEquals("Compare with Selberg.", script(previous).path("items").path(0).path("content").asText());
         assertEquals("There is no document urn:quavaza:doc:999999.", json("/api/notes/urn:quavaza:doc:999999.json",
                 "limit", "1", "start", "0", "lang", "en").path("errorMessage").asText());
         String flags = "SELECT ?a WHERE { ?a <http://quavaza.eu/annotations/ns#hasPrimaryTarget> <" + note + "> }";

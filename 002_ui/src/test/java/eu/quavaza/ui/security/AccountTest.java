@@ -137,6 +137,8 @@ public class AccountTest {
                 .andReturn().getResponse().getCookie("_REMEMBER_ME_");
         assertEquals(0, cancelled.getMaxAge());
         mvc.perform(get("/editProfile").session(session)).andExpect(redirectedUrl("http://localhost/login"));
+        mvc.perform(get("/myListsSharingSettings").param("collId", "1").session(session)).andExpect(redirectedUrl("http://localhost/login"));
+        mvc.perform(post("/myLists/delete").param("collId", "1").session(session)).andExpect(redirectedUrl("http://localhost/login"));
 
         MvcResult expired = mvc.perform(get("/editProfile").cookie(new Cookie("_CURRENT_LOG_OUT", "login")).with(request -> {
             request.setRequestedSessionId("expired");

@@ -15,6 +15,7 @@ import eu.quavaza.ui.functions.Functions;
 import eu.quavaza.ui.security.UserListsController;
 import eu.quavaza.ui.user.UserPublicPageController;
 
+import java.io.IOException;
 import java.util.List;
 import java.util.Locale;
 
@@ -212,6 +213,21 @@ public class JSONController implements MessageSourceAware {
         return convertAndFilter(listId, limit, start, lang);
 	}
 	
+	/**
+	 * The same JSON as JavaScript, callback(json), so that a script element of any site loads it (JSONP).
+	 */
+	@RequestMapping(value = "/list/{listId}.json", params = "callback", method = RequestMethod.GET)
+	public void getPersonalListContentScript(@PathVariable String listId, @RequestParam int limit,
+			@RequestParam int start, @RequestParam String lang, @RequestParam String callback,
+			HttpServletResponse response) throws Exception {
+		writeScript(response, callback, getPersonalListContent(listId, limit, start, lang));
+	}
+
+	private void writeScript(HttpServletResponse response, String callback, JSONObject json) throws IOException {
+		response.setContentType("application/javascript;charset=UTF-8");
+		response.getWriter().print(callback + "(" + json + ");");
+	}
+
 	private JSONObject getNotExistingListMessage(String listId, String lang) {
         return buildErrorMessage(messageSource.getMessage("widget.label.error.listnotexist", new Object[] {listId}, new Locale(lang)));
 	}
@@ -286,14 +302,14 @@ public class JSONController implements MessageSourceAware {
 
         String nextPageUrl = "";
         if (nextPage) {
-            nextPageUrl = "api/list.json?callback=handleResponse&listId=" + listId + "&limit=" + limit + "&start="
+            nextPageUrl = "api/list/" + listId + ".json?callback=handleResponse&limit=" + limit + "&start="
                     + (start + limit) + "&lang=" + lang;
         }
         convertedCollection.put("next", nextPageUrl);
 
         String previousPageUrl = "";
         if (start > 0) {
-            previousPageUrl = "api/list.json?callback=handleResponse&listId=" + listId + "&limit=" + limit + "&start="
+            previousPageUrl = "api/list/" + listId + ".json?callback=handleResponse&limit=" + limit + "&start="
                     + (start - limit) + "&lang=" + lang;
         }
         convertedCollection.put("previous", previousPageUrl);
@@ -333,6 +349,15 @@ public class JSONController implements MessageSourceAware {
     public JSONObject getFirstNotesForItem(@PathVariable String itemId, @RequestParam int limit, @RequestParam int start, @RequestParam String lang) throws AnnotationServiceException {
             return getNotesForItemFromService(itemId, limit, start, lang);
     }
+
+	/**
+	 * The same JSON as JavaScript, callback(json), so that a script element of any site loads it (JSONP).
+	 */
+	@RequestMapping(value = "/notes/{itemId}.json", params = "callback", method = RequestMethod.GET)
+	public void getFirstNotesForItemScript(@PathVariable String itemId, @RequestParam int limit, @RequestParam int start,
+			@RequestParam String lang, @RequestParam String callback, HttpServletResponse response) throws Exception {
+		writeScript(response, callback, getNotesForItemFromService(itemId, limit, start, lang));
+	}
 
 	protected JSONObject getNotesForItemFromService(String itemId, int limit,
 			int start, String lang) throws AnnotationServiceException {
@@ -429,14 +454,14 @@ public class JSONController implements MessageSourceAware {
 		
         String nextPageUrl = "";
         if(nextPage) {
-            nextPageUrl = "api/notes.json?callback=handleResponse&articleId=" + requestedArticleId + "&limit=" + limit +
+            nextPageUrl = "api/notes/" + itemId + ".json?callback=handleResponse&limit=" + limit +
                     "&start=" + (start + limit) + "&lang=" + lang;
         }
         jsonpResponseForNotesRequest.put("next", nextPageUrl);
         
         String previousPageUrl = "";
         if (start > 0) {
-            previousPageUrl = "api/notes.json?callback=handleResponse&articleId=" + requestedArticleId + "&limit=" +
+            previousPageUrl = "api/notes/" + itemId + ".json?callback=handleResponse&limit=" +
                     limit + "&start=" + (start - limit) + "&lang=" + lang;
         }
         jsonpResponseForNotesRequest.put("previous", previousPageUrl);
