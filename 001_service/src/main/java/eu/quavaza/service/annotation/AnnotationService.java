@@ -245,23 +245,24 @@ public class AnnotationService implements IAnnotationService {
 
 	@Override
 	public void sharePersonalList(String uri, String user) {
-		RepositoryConnection connection = connection();
-		try {
-			ValueFactory factory = repository.getValueFactory();
-			connection.add(factory.createURI(uri), factory.createURI(SHARED_WITH), value(user));
-		} catch (RepositoryException e) {
-			throw new IllegalStateException(e);
-		} finally {
-			close(connection);
-		}
+		share(uri, user, true);
 	}
 
 	@Override
 	public void unsharePersonalList(String uri, String user) {
+		share(uri, user, false);
+	}
+
+	/** Adds (shared) or removes the statement that the list is shared with the user. */
+	private void share(String uri, String user, boolean shared) {
 		RepositoryConnection connection = connection();
 		try {
 			ValueFactory factory = repository.getValueFactory();
-			connection.remove(factory.createURI(uri), factory.createURI(SHARED_WITH), value(user));
+			if (shared) {
+				connection.add(factory.createURI(uri), factory.createURI(SHARED_WITH), value(user));
+			} else {
+				connection.remove(factory.createURI(uri), factory.createURI(SHARED_WITH), value(user));
+			}
 		} catch (RepositoryException e) {
 			throw new IllegalStateException(e);
 		} finally {
