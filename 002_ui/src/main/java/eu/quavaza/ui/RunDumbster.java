@@ -26,6 +26,8 @@ public class RunDumbster{
         // Polls without sleeping and runs until the process is killed.
         while(true) {
             if(server.getReceivedEmailSize() > currentSize) {
+                // Under the server's lock, so that no mail is added while the list is walked.
+                synchronized(server) {
                 it = server.getReceivedEmail(); 
                 // Counting is 1-based, so with currentSize 2 only messages 3 and later are logged.
                 int loopSize = 1;
@@ -36,8 +38,9 @@ public class RunDumbster{
                     }
                     loopSize++;
                 }
-                // Re-read size, so mail that arrived during the loop is not logged later.
-                currentSize = server.getReceivedEmailSize();
+                // Counts what was logged; mail that arrives later is logged on the next pass.
+                currentSize = loopSize - 1;
+                }
             }
         }
     }

@@ -55,11 +55,14 @@ public class RunEuDMLUI {
         // project root.
         context.setBaseResource(resources);
         
-        // Logs every request; added before the web app context.
+        // Logs every request; added after the web app context, so that it logs the status it answered.
         RequestLogHandler rlh = new RequestLogHandler();
-        rlh.setRequestLog(new RequestLogImpl());
-        server.addHandler(rlh);
+        RequestLogImpl requestLog = new RequestLogImpl();
+        // Its configuration (one line a request on the output), found like src/web.
+        requestLog.setFileName("src/main/resources/logback-access.xml");
+        rlh.setRequestLog(requestLog);
         server.addHandler(context);
+        server.addHandler(rlh);
         server.start();
         // Blocks the main thread until the server stops.
         server.join();
