@@ -26,7 +26,7 @@ public interface IdManagerFacade {
 	/** The eid the document id was merged into, or null when it was not. */
 	Identifier mergedInto(String id) throws QuavazaServiceException;
 
-	/** The eids the document id now stands for after a split, or an empty collection. */
+	/** The other eids the document id now stands for after a split, or an empty collection. */
 	Collection<Identifier> getDisambiguations(String id) throws QuavazaServiceException;
 
 	void prepare() throws Exception;

@@ -156,12 +156,12 @@ public class JdbcIdManagerFacade implements IdManagerFacade {
 	public Collection<Identifier> getDisambiguations(String id) throws QuavazaServiceException {
 		try {
 			// A SPLIT that moves the document's own "quavaza-id" identifier to the new eid leaves
-			// the other identifiers under the id: the id then stands for both eids.
+			// the other identifiers under the id: the id then stands for the new eid too, which is
+			// given (not the id itself, whose page this is).
 			Identifier self = new Identifier("quavaza-id", id);
 			List<Identifier> eids = new ArrayList<Identifier>();
 			List<Identifier> holders = otherEidsOf(self);
 			if (!holders.isEmpty() && !idsDao.getAssociatedIdentifiers(self).isEmpty()) {
-				eids.add(self);
 				eids.addAll(holders);
 			}
 			return eids;

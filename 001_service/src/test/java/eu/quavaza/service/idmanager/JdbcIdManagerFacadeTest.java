@@ -54,7 +54,7 @@ public class JdbcIdManagerFacadeTest {
 		Identifier eid = facade.requestId(asList(id("r1"), id("r2")));
 		assertTrue(eid.getValue().matches("urn:quavaza:doc:[0-9]+"));
 		assertEquals(eid, facade.requestId(asList(id("r1"), id("r3"))));
-		assertEquals(singletonMap(eid, set(id("r1"), id("r2"), id("r3"))), query(id("r3")));
+		assertEquals(singletonMap(eid, set(id("r1"), id("r2"), id("r3"), eid)), query(id("r3")));
 	}
 
 	@Test
@@ -70,17 +70,15 @@ public class JdbcIdManagerFacadeTest {
 		Identifier b = facade.requestId(asList(id("q3")));
 		Map<Identifier, Set<Identifier>> sets = query(id("q1"), id("q3"), id("unknown"));
 		assertEquals(2, sets.size());
-		assertEquals(set(id("q1"), id("q2")), sets.get(a));
-		assertEquals(set(id("q3")), sets.get(b));
+		assertEquals(set(id("q1"), id("q2"), a), sets.get(a));
+		assertEquals(set(id("q3"), b), sets.get(b));
 	}
 
 	@Test
 	public void mergeIdsMovesEveryIdAndMergedIntoNamesTheTarget() throws Exception {
 		// each document carries its own eid among its identifiers
 		Identifier a = facade.requestId(asList(id("m1")));
-		facade.requestId(asList(id("m1"), a));
 		Identifier b = facade.requestId(asList(id("m2")));
-		facade.requestId(asList(id("m2"), b));
 		facade.mergeIds(asList(id("m1")), b);
 		assertEquals(singletonMap(b, set(id("m1"), a, id("m2"), b)), query(id("m1"), id("m2")));
 		assertEquals(b, facade.mergedInto(a.getValue()));
@@ -92,26 +90,25 @@ public class JdbcIdManagerFacadeTest {
 		Identifier a = facade.requestId(asList(id("a1")));
 		facade.requestId(asList(id("a2")));
 		facade.updateIdentifiers(a, asList(id("a2"), id("a3")), Action.ADD);
-		assertEquals(singletonMap(a, set(id("a1"), id("a2"), id("a3"))), query(id("a1"), id("a2"), id("a3")));
+		assertEquals(singletonMap(a, set(id("a1"), id("a2"), id("a3"), a)), query(id("a1"), id("a2"), id("a3")));
 	}
 
 	@Test
 	public void substractRemovesIds() throws Exception {
 		Identifier a = facade.requestId(asList(id("d1"), id("d2")));
 		facade.updateIdentifiers(a, asList(id("d2")), Action.SUBSTRACT);
-		assertEquals(singletonMap(a, set(id("d1"))), query(id("d1"), id("d2")));
+		assertEquals(singletonMap(a, set(id("d1"), a)), query(id("d1"), id("d2")));
 	}
 
 	@Test
 	public void splitMovesIdsToNewEidAndTheOldIdNeedsDisambiguation() throws Exception {
 		Identifier a = facade.requestId(asList(id("p1"), id("p2")));
-		facade.requestId(asList(id("p1"), a));
 		facade.updateIdentifiers(a, asList(id("p2"), a), Action.SPLIT);
 		Map<Identifier, Set<Identifier>> sets = query(id("p1"), id("p2"));
 		assertEquals(set(id("p1")), sets.remove(a));
 		Identifier c = sets.keySet().iterator().next();
 		assertEquals(singletonMap(c, set(id("p2"), a)), sets);
-		assertEquals(asList(a, c), facade.getDisambiguations(a.getValue()));
+		assertEquals(asList(c), facade.getDisambiguations(a.getValue()));
 		assertNull(facade.mergedInto(a.getValue()));
 	}
 

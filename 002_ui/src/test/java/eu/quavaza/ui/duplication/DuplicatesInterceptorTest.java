@@ -11,8 +11,6 @@ import eu.quavaza.service.idmanager.Action;
 import eu.quavaza.service.idmanager.IdManagerFacade;
 import eu.quavaza.service.idmanager.Identifier;
 
-import java.util.List;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,7 +59,7 @@ public class DuplicatesInterceptorTest {
             idManagerFacade.updateIdentifiers(eid, asList(eid), Action.ADD);
         }
         idManagerFacade.mergeIds(asList(DOC5), DOC6);
-        // 7 keeps its Zbl number, its own id moves to 8: 7 now stands for 7 and 8.
+        // 7 keeps its Zbl number, its own id moves to 8: 7 now stands for 8 too, its page lists 8.
         idManagerFacade.updateIdentifiers(DOC7, asList(DOC7, ZBL), Action.ADD);
         idManagerFacade.updateIdentifiers(DOC8, asList(DOC7), Action.ADD);
 
@@ -69,9 +67,8 @@ public class DuplicatesInterceptorTest {
         mvc.perform(get("/doc/5").servletPath("/doc")).andExpect(redirectedUrl("/doc/6"));
         mvc.perform(get("/doc/6").servletPath("/doc"))
                 .andExpect(status().isOk()).andExpect(view().name("/details/element.tiles"));
-        List<Identifier> both = asList(DOC7, DOC8);
         mvc.perform(get("/doc/7").servletPath("/doc"))
                 .andExpect(view().name("/details/disambiguation.tiles"))
-                .andExpect(model().attribute("disambiguations", both));
+                .andExpect(model().attribute("disambiguations", asList(DOC8)));
     }
 }

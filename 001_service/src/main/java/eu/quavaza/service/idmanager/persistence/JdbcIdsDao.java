@@ -6,6 +6,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -117,6 +118,8 @@ public class JdbcIdsDao implements IdsDao {
 	@Override
 	public Identifier assignEid(Collection<Identifier> ids) {
 		Identifier assignedId = getNextEid();
+		// The new eid is stored under itself too, so that a merge moves it with the rest.
+		assignPointedEid(Collections.singletonList(assignedId), assignedId);
 		assignPointedEid(ids, assignedId);
 		return assignedId;
 	}
