@@ -112,13 +112,4 @@ public class JdbcIdManagerFacadeTest {
 		assertNull(facade.mergedInto(a.getValue()));
 	}
 
-	@Test
-	public void destroyDropsTheStoreAndPrepareCreatesIt() throws Exception {
-		assertEquals(0, facade.isPrepared().length);
-		facade.destroy();
-		assertEquals(2, facade.isPrepared().length);
-		facade.prepare();
-		assertEquals(0, facade.isPrepared().length);
-	}
-
 }

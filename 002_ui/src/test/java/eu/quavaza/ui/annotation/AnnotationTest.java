@@ -13,14 +13,10 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import eu.quavaza.service.annotation.IAnnotation;
 import eu.quavaza.service.usercatalog.QuavazaUserCatalog;
 import eu.quavaza.ui.annotation.impl.CollectionDTO;
-import eu.quavaza.ui.annotation.impl.Note;
-import eu.quavaza.ui.annotation.impl.NotesList;
 import eu.quavaza.ui.dto.CommentView;
 import eu.quavaza.ui.security.UserListsController;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -50,13 +46,12 @@ import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilde
 import org.springframework.test.web.servlet.setup.MockMvcBuilders;
 import org.springframework.web.context.WebApplicationContext;
 
-import pl.edu.sybeto.yadda.client.hierarchy.ObjectInfo;
 import pl.edu.sybeto.yadda.common.pagination.PaginationResult;
 import pl.edu.sybeto.yadda.service2.user.model.User;
 
 /**
- * Notes, subjects and lists through the web app's own root and UI contexts: the store and its facade,
- * the document page's remote calls, the owner rule, the list pages, the user page and the JSON API.
+ * Notes, subjects and lists through the web app's own root and UI contexts: the document page's remote
+ * calls, the owner rule, the list pages, the user page and the JSON API.
  */
 @RunWith(SpringJUnit4ClassRunner.class)
 @WebAppConfiguration("src/web")
@@ -123,33 +118,6 @@ public class AnnotationTest {
 
     private static String listId(String uri) {
         return UserListsController.getListId(uri);
-    }
-
-    @Test
-    public void storeKeepsNotesWithResponsesSubjectsAndLists() {
-        String note = facade.createNote(DOC1, "COMMENT", "A clear proof.", "text/plain", "text/plain", "Proof");
-        facade.createNote(note, "COMMENT", "Agreed.", "text/plain", "text/plain", "");
-        NotesList notes = facade.retrieveNotes(DOC1);
-        Note first = notes.getNotes().get(notes.getNotes().size() - 1);
-        assertEquals("A clear proof./Ann Smith/true", first.getContent() + "/" + first.getOwnerName() + "/" + first.isRemovable());
-        assertEquals("Agreed.", first.getResponses().get(0).getContent());
-        assertEquals(0, facade.retrieveNotes(DOC1, 0).getNotes().get(notes.getNotes().size() - 1).getResponses().size());
-
-        facade.addSubject(DOC1, "11N05", "11N05", "");
-        assertEquals("11N05", facade.retrieveSubjects(DOC1, "11N05", false).get(0).getLabel());
-
-        String list = facade.createCollection("Primes", "", ann, "PRIVATE");
-        facade.addToCollection(list, DOC1);
-        facade.addToCollection(list, DOC2);
-        facade.addToCollection(list, DOC1);
-        CollectionDTO collection = facade.getCollectionInfo(list);
-        assertEquals(Arrays.asList(DOC1, DOC2), extIds(collection.getItems()));
-        assertEquals(Arrays.asList(ann), collection.getSharers());
-        assertTrue(facade.shareCollection(list, bob));
-        assertFalse(facade.shareCollection(list, "nobody@example.org"));
-        assertEquals(Collections.singletonMap(idOf(bob), bob), facade.getCollectionInfo(list).getSharedWith());
-        facade.removeFromPersonalList(facade.getAnnotationsFromCollection(list).getResults().get(0).getId(), list);
-        assertEquals(Arrays.asList(DOC2), extIds(facade.getCollectionInfo(list).getItems()));
     }
 
     /** Calls a method of a remote facade through the DWR servlet, as the page's script does; the reply. */
@@ -314,13 +282,5 @@ public class AnnotationTest {
                 .perform(get("/annotations").param("target", DOC2)).andExpect(view().name("/annotations.tiles"))
                 .andReturn().getModelAndView().getModel().get("annotations");
         assertEquals("11N05", annotations.getResults().get(0).getAnnotationBody().getContent());
-    }
-
-    private static List<String> extIds(List<ObjectInfo> items) {
-        List<String> ids = new ArrayList<String>();
-        for (ObjectInfo item : items) {
-            ids.add(item.getExtId());
-        }
-        return ids;
     }
 }

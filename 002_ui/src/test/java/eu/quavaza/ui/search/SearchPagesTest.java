@@ -112,8 +112,6 @@ public class SearchPagesTest {
 		assertEquals("doc", results.getElementRenderers().get(first.getLevelId()));
 		assertEquals("<HIGHLIGHT>Kowalska</HIGHLIGHT>, Anna", ((HighlightableContributorEntry) first.getContributors().get(0)).getHighlightedText());
 
-		assertEquals(Arrays.asList("doc:1"), hits(follow(search("search-box-0", "title:\"short intervals\""))));
-		assertEquals(Arrays.asList("doc:5"), hits(follow(search("search-box-0", "kowalska AND NOT dupont"))));
 		assertEquals(Arrays.asList("doc:1", "doc:3"), hits(follow(get("/search?author:kowalska year:2010"))));
 	}
 

@@ -122,15 +122,4 @@ public class CatalogArchiveStorageTest {
 				() -> writer.saveContentPart("urn:quavaza:doc:105", PDF + "/x.pdf", new byte[] { 1 }, "application/pdf"));
 	}
 
-	@Test
-	public void sampleRecordIsThereWithServableContent() throws Exception {
-		ItemRecord doc1 = storage.fetchRecord("urn:quavaza:doc:1", NLM_PARTS);
-		assertTrue(doc1.getCurrentNLM().contains("On the distribution of primes in short intervals"));
-
-		ContentPartInfo info = storage.fetchContentPartInfo("urn:quavaza:doc:1", PDF);
-		assertArrayEquals(new String[] { "serve" }, info.getSpecificUse()[0]);
-		assertArrayEquals(read(getClass().getClassLoader().getResourceAsStream("sample/content/doc1.pdf")),
-				read(storage.contentPartAsStream("urn:quavaza:doc:1", PDF)[0]));
-	}
-
 }

@@ -13,8 +13,4 @@ public class CustomDate {
 	public CustomDate(Date date) {
 		this.date = date;
 	}
-
-	public Date getDate() {
-		return date;
-	}
 }

@@ -2,21 +2,9 @@
 package pl.edu.sybeto.yadda.bwmeta.transformers;
 
 import pl.edu.sybeto.yadda.metadata.transformers.IMetadataWriter;
-import pl.edu.sybeto.yadda.metadata.transformers.MetadataFormat;
-import pl.edu.sybeto.yadda.metadata.transformers.MetadataModel;
 
 /**
  * Writer of the DL model into BWMETA_1_0.
  */
 public class DLToBwmeta1_0Transformer implements IMetadataWriter {
-
-	@Override
-	public MetadataModel<?> getSourceModel() {
-		return BwmetaTransformers.DL;
-	}
-
-	@Override
-	public MetadataFormat getTargetFormat() {
-		return BwmetaTransformers.BWMETA_1_0;
-	}
 }

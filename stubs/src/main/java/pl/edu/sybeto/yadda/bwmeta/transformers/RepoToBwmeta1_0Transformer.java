@@ -2,21 +2,9 @@
 package pl.edu.sybeto.yadda.bwmeta.transformers;
 
 import pl.edu.sybeto.yadda.metadata.transformers.IMetadataWriter;
-import pl.edu.sybeto.yadda.metadata.transformers.MetadataFormat;
-import pl.edu.sybeto.yadda.metadata.transformers.MetadataModel;
 
 /**
  * Writer of the Repo model into BWMETA_1_0.
  */
 public class RepoToBwmeta1_0Transformer implements IMetadataWriter {
-
-	@Override
-	public MetadataModel<?> getSourceModel() {
-		return BwmetaTransformers.Repo;
-	}
-
-	@Override
-	public MetadataFormat getTargetFormat() {
-		return BwmetaTransformers.BWMETA_1_0;
-	}
 }

@@ -2,21 +2,9 @@
 package pl.edu.sybeto.yadda.bwmeta.transformers;
 
 import pl.edu.sybeto.yadda.metadata.transformers.IMetadataWriter;
-import pl.edu.sybeto.yadda.metadata.transformers.MetadataFormat;
-import pl.edu.sybeto.yadda.metadata.transformers.MetadataModel;
 
 /**
  * Writer of the Y model into BWMETA_2_0.
  */
 public class YToBwmeta2_0Transformer implements IMetadataWriter {
-
-	@Override
-	public MetadataModel<?> getSourceModel() {
-		return BwmetaTransformers.Y;
-	}
-
-	@Override
-	public MetadataFormat getTargetFormat() {
-		return BwmetaTransformers.BWMETA_2_0;
-	}
 }

@@ -38,10 +38,6 @@ public class ElementInfo extends ObjectInfo {
 		this.name = name;
 	}
 
-	public String getHierarchyId() {
-		return hierarchyId;
-	}
-
 	public void setHierarchyId(String hierarchyId) {
 		this.hierarchyId = hierarchyId;
 	}
@@ -52,10 +48,6 @@ public class ElementInfo extends ObjectInfo {
 
 	public void setLevelId(String levelId) {
 		this.levelId = levelId;
-	}
-
-	public CustomDate getPublicationDate() {
-		return publicationDate;
 	}
 
 	public void setPublicationDate(CustomDate publicationDate) {

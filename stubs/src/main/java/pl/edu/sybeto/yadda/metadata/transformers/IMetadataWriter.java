@@ -5,8 +5,4 @@ package pl.edu.sybeto.yadda.metadata.transformers;
  * Writes a model into a format.
  */
 public interface IMetadataWriter {
-
-	MetadataModel<?> getSourceModel();
-
-	MetadataFormat getTargetFormat();
 }

@@ -80,10 +80,6 @@ public class SearchScheme {
 		return additionalCriterions;
 	}
 
-	public void setAdditionalCriterions(Collection<FieldCriterion> additionalCriterions) {
-		this.additionalCriterions = additionalCriterions;
-	}
-
 	public Map<String, Boolean> getRequestedFields() {
 		return requestedFields;
 	}
