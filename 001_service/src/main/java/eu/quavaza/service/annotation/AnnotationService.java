@@ -7,7 +7,9 @@ import static eu.quavaza.common.AnnotationConstants.RDF_NS;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -22,6 +24,7 @@ import org.openrdf.model.Value;
 import org.openrdf.model.ValueFactory;
 import org.openrdf.query.BindingSet;
 import org.openrdf.query.QueryLanguage;
+import org.openrdf.query.TupleQuery;
 import org.openrdf.query.TupleQueryResult;
 import org.openrdf.repository.Repository;
 import org.openrdf.repository.RepositoryConnection;
@@ -136,7 +139,7 @@ public class AnnotationService implements IAnnotationService {
 	@Override
 	public PaginationResult<? extends IAnnotation> getAnnotationsSPARQL(String sparql, String[] visibilities)
 			throws AnnotationServiceException {
-		return annotations(firstColumn(sparql), visibilities);
+		return annotations(firstColumn(sparql, Collections.<String, String>emptyMap()), visibilities);
 	}
 
 	@Override
@@ -181,7 +184,7 @@ public class AnnotationService implements IAnnotationService {
 	@Override
 	public PaginationResult<String> getPersonalListsSPARQL(String sparql, String[] visibilities)
 			throws AnnotationServiceException {
-		return lists(firstColumn(sparql), visibilities);
+		return lists(firstColumn(sparql, Collections.<String, String>emptyMap()), visibilities);
 	}
 
 	@Override
@@ -412,13 +415,14 @@ public class AnnotationService implements IAnnotationService {
 	 */
 	private List<String> select(String type, Map<String, String> criteria, QueryDTO query) {
 		StringBuilder sparql = new StringBuilder("SELECT ?resource ?date WHERE {\n");
+		Map<String, String> bindings = new HashMap<String, String>();
 		sparql.append("?resource <").append(TYPE).append("> <").append(type).append("> .\n");
 		sparql.append("?resource <").append(CREATED).append("> ?date .\n");
 		int i = 0;
 		for (Map.Entry<String, String> criterion : criteria.entrySet()) {
 			sparql.append("?resource <").append(criterion.getKey()).append("> ?v").append(i).append(" .\n");
-			sparql.append("FILTER (str(?v").append(i).append(") = \"")
-					.append(criterion.getValue().replace("\\", "\\\\").replace("\"", "\\\"")).append("\")\n");
+			sparql.append("FILTER (str(?v").append(i).append(") = ?p").append(i).append(")\n");
+			bindings.put("p" + i, criterion.getValue());
 			i++;
 		}
 		sparql.append("} ORDER BY ")
@@ -430,19 +434,23 @@ public class AnnotationService implements IAnnotationService {
 			sparql.append(" OFFSET ").append(query.getOffset());
 		}
 		try {
-			return firstColumn(sparql.toString());
+			return firstColumn(sparql.toString(), bindings);
 		} catch (AnnotationServiceException e) {
 			throw new IllegalStateException(e);
 		}
 	}
 
-	/** The distinct values of the first column of a SPARQL SELECT, in its order. */
-	private List<String> firstColumn(String sparql) throws AnnotationServiceException {
+	/** The distinct values of the first column of a SPARQL SELECT, in its order; bindings: name to text. */
+	private List<String> firstColumn(String sparql, Map<String, String> bindings) throws AnnotationServiceException {
 		logger.debug("sparql: {}", sparql);
 		Set<String> values = new LinkedHashSet<String>();
 		RepositoryConnection connection = connection();
 		try {
-			TupleQueryResult result = connection.prepareTupleQuery(QueryLanguage.SPARQL, sparql).evaluate();
+			TupleQuery tupleQuery = connection.prepareTupleQuery(QueryLanguage.SPARQL, sparql);
+			for (Map.Entry<String, String> binding : bindings.entrySet()) {
+				tupleQuery.setBinding(binding.getKey(), repository.getValueFactory().createLiteral(binding.getValue()));
+			}
+			TupleQueryResult result = tupleQuery.evaluate();
 			try {
 				String column = result.getBindingNames().get(0);
 				while (result.hasNext()) {
