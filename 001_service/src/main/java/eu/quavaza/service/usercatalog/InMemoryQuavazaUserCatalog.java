@@ -1,3 +1,4 @@
+/* In place of the maker's user service (not available): the program's in-memory user catalog. */
 package eu.quavaza.service.usercatalog;
 
 import java.util.ArrayList;
