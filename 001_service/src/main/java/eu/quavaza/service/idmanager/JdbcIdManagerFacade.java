@@ -159,12 +159,11 @@ public class JdbcIdManagerFacade implements IdManagerFacade {
 			// the other identifiers under the id: the id then stands for the new eid too, which is
 			// given (not the id itself, whose page this is).
 			Identifier self = new Identifier("quavaza-id", id);
-			List<Identifier> eids = new ArrayList<Identifier>();
 			List<Identifier> holders = otherEidsOf(self);
 			if (!holders.isEmpty() && !idsDao.getAssociatedIdentifiers(self).isEmpty()) {
-				eids.addAll(holders);
+				return holders;
 			}
-			return eids;
+			return Collections.emptyList();
 		} catch (DataAccessException ex) {
 			throw new QuavazaServiceException("Error during executing query.", ex);
 		}
