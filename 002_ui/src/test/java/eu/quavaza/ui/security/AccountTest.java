@@ -73,20 +73,30 @@ public class AccountTest {
 
     @BeforeClass
     public static void startSmtp() throws Exception {
-        ServerSocket socket = new ServerSocket(0);
-        smtpPort = socket.getLocalPort();
-        socket.close();
-        smtp = new SimpleSmtpServer(smtpPort);
-        new Thread(smtp).start();
+        smtpPort = freePort();
+        smtp = smtpOn(smtpPort);
+    }
+
+    static int freePort() throws IOException {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return socket.getLocalPort();
+        }
+    }
+
+    /** An SMTP sink on the port, once it accepts connections. */
+    static SimpleSmtpServer smtpOn(int port) throws InterruptedException {
+        SimpleSmtpServer server = new SimpleSmtpServer(port);
+        new Thread(server).start();
         // (SimpleSmtpServer.start can miss the server's ready signal and wait forever)
         for (int i = 0; i < 50; i++) {
             try {
-                new Socket("localhost", smtpPort).close();
-                return;
+                new Socket("localhost", port).close();
+                break;
             } catch (IOException notYet) {
                 Thread.sleep(100);
             }
         }
+        return server;
     }
 
     @AfterClass

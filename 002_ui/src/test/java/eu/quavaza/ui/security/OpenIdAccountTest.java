@@ -11,11 +11,8 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import com.dumbster.smtp.SimpleSmtpServer;
 import com.dumbster.smtp.SmtpMessage;
 
-import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.util.Arrays;
@@ -77,20 +74,11 @@ public class OpenIdAccountTest {
 
     @BeforeClass
     public static void startSmtpAndProvider() throws Exception {
-        smtpPort = freePort();
-        smtp = new SimpleSmtpServer(smtpPort);
-        new Thread(smtp).start();
-        int providerPort = freePort();
+        smtpPort = AccountTest.freePort();
+        smtp = AccountTest.smtpOn(smtpPort);
+        int providerPort = AccountTest.freePort();
         OpenIdProvider.main(new String[] { String.valueOf(providerPort) });
         provider = "http://localhost:" + providerPort;
-        for (int i = 0; i < 50; i++) {
-            try {
-                new Socket("localhost", smtpPort).close();
-                return;
-            } catch (IOException notYet) {
-                Thread.sleep(100);
-            }
-        }
     }
 
     @AfterClass
@@ -201,11 +189,5 @@ public class OpenIdAccountTest {
         Matcher link = Pattern.compile("/quavaza(/\\w+)\\?clickToken=(\\S+)").matcher(body);
         link.find();
         return mvc.perform(get(link.group(1)).param("clickToken", URLDecoder.decode(link.group(2), "UTF-8")).session(session));
-    }
-
-    private static int freePort() throws IOException {
-        try (ServerSocket socket = new ServerSocket(0)) {
-            return socket.getLocalPort();
-        }
     }
 }
