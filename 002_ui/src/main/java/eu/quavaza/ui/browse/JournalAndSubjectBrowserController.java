@@ -175,12 +175,12 @@ public class JournalAndSubjectBrowserController {
     @RequestMapping(value = "/subject/MSC/{mscCode}", method = RequestMethod.GET)
     public ModelAndView handleSubject(@PathVariable String mscCode,
     		@RequestParam(required = false) String pageNumber,
-    		@RequestParam(required = false) String prefix) {
+    		@RequestParam(required = false) String prefix) throws NotFoundException {
     	// The MSC code is URL-decoded again before lookup. A null or empty code becomes "".
     	String code = decodeParam(mscCode);
     	ModelAndView modelAndView = new ModelAndView("/browse/subject.tiles");
-    	// The MSC menu is set before the article page. The code must resolve in mscRepository,
-    	// because the result is dereferenced without a check.
+    	// The MSC menu is set before the article page. A code unknown to mscRepository is not
+    	// found.
     	setMscModel(modelAndView, code);
     	populateModelWithPaginatedData(modelAndView, pageNumber, "articles", prefix, HierarchyLevel.MSCARTICLE_DOCUMENT,code);
     	
@@ -293,8 +293,11 @@ public class JournalAndSubjectBrowserController {
      * siblings, with the parent as menu current. Otherwise it shows the code's own children. A
      * leaf is assumed to have a parent.
      */
-    private ModelAndView setMscModel(ModelAndView modelAndView, String code) {
+    private ModelAndView setMscModel(ModelAndView modelAndView, String code) throws NotFoundException {
 		MscCategory current=mscRepository.getByCode(code);
+		if(current==null){
+			throw new NotFoundException(code);
+		}
 		MscCategory parent=current.getParent();
 		if(parent!=null){
 			modelAndView.addObject("parent", parent.getItem());

@@ -31,10 +31,10 @@ public class SubjectController extends AbstractController {
         
         // top level subjects are split into two columns
         List<List<RelationIndexSearchResultItem>> mscSubjectsLists = new LinkedList<List<RelationIndexSearchResultItem>>();
-        // The first column gets size/2+1 items. For example, 63 subjects split into 32 and 31, and
-        // 10 split into 6 and 4. Both parts are subList views of the list returned by the
-        // repository.
-        int tresholdIndex=subjects.size()/2+1;
+        // The first column gets size/2+1 items, at most all of them. For example, 63 subjects split
+        // into 32 and 31, 10 split into 6 and 4, and none into two empty columns. Both parts are
+        // subList views of the list returned by the repository.
+        int tresholdIndex=Math.min(subjects.size()/2+1, subjects.size());
         mscSubjectsLists.add(subjects.subList(0, tresholdIndex));
         mscSubjectsLists.add(subjects.subList(tresholdIndex, subjects.size()));
         

@@ -12,6 +12,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.commons.lang.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -49,7 +50,7 @@ public class VolumeIssueDWRFacade {
 		tmpMap.put("volume", "volumes");
 
 		LEVEL2LIST = Collections.unmodifiableMap(tmpMap);
-		pagesPat = Pattern.compile("(\\d+)-(?:\\d+)");
+		pagesPat = Pattern.compile("(\\d+)(?:-\\d+)?");
 	}
 
 	public Map<String, List<VolumeIssueArticleElement>> getChildren(String parentId) {
@@ -103,13 +104,13 @@ public class VolumeIssueDWRFacade {
 					name = String.format("%s (pp. %s)", name, pages);
 				}
 			}
-			desc = name;
+			desc = StringEscapeUtils.escapeHtml(name);
 			//sortString contains a prefixed integer (the first page number) to hack-sort this in numerical order
 			String sortString = String.format("%06d%s", pageNum, name);
 			el = new VolumeIssueArticleElement(id, name, desc, sortString);
 		} else if (hl.getLevelId().equals("issue")) {
 			id = convertId2(id);
-			desc = name;
+			desc = StringEscapeUtils.escapeHtml(name);
 			el = new VolumeIssueArticleElement(id, name, desc);
 		} else if (hl.getLevelId().equals("volume")) {
 			id = convertId2(id);
@@ -125,14 +126,14 @@ public class VolumeIssueDWRFacade {
 			
 			if (year.length() > 0 && !year.equals("[unknown]")) {
 				if ("[unknown]".equals(name)) {
-					desc = "year <strong>" + year + "</strong>";
+					desc = "year <strong>" + StringEscapeUtils.escapeHtml(year) + "</strong>";
 					name = year;
 				} else {
-					desc = "volume <strong>" + name
-							+ "</strong> (<strong>" + year + "</strong>)";
+					desc = "volume <strong>" + StringEscapeUtils.escapeHtml(name)
+							+ "</strong> (<strong>" + StringEscapeUtils.escapeHtml(year) + "</strong>)";
 				}
 			} else {
-				desc = "volume <strong>" + name + "</strong>";
+				desc = "volume <strong>" + StringEscapeUtils.escapeHtml(name) + "</strong>";
 			}
 			el = new VolumeIssueArticleElement(id, name, desc, sortKey);
 		}

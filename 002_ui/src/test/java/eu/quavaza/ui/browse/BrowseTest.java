@@ -106,8 +106,9 @@ public class BrowseTest {
     }
 
     @Test
-    public void unknownJournalIsNotFound() throws Exception {
+    public void unknownJournalOrSubjectIsNotFound() throws Exception {
         mvc.perform(get("/journal/99")).andExpect(status().isNotFound());
+        mvc.perform(get("/subject/MSC/99Z99")).andExpect(status().isNotFound());
     }
 
     @Test
