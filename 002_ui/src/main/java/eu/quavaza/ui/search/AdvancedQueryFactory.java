@@ -210,7 +210,7 @@ public class AdvancedQueryFactory implements ISearchQueryFactory {
 								condition.getSubOperator(), criterionQueryAdapter);
 						booleanCriterion.setOperator(operator);
 						booleanCriterion.addCriterion(criterion);
-						if (!SearchOperator.NOT.equals(condition.getSubOperator()))
+						if (!SearchOperator.NOT.equals(criterion.getOperator()))
 							criterion.setOperator(getSearchOperator(condition.getSubOperator()));
 
 						criterionQueryAdapter.addCriterion(booleanCriterion);
@@ -371,6 +371,10 @@ public class AdvancedQueryFactory implements ISearchQueryFactory {
 	@Required
 	public void setConfigurationService(ConfigurationService configurationService) {
 		this.configurationService = configurationService;
+	}
+
+	public void setSecurityEnabled(boolean securityEnabled) {
+		this.securityEnabled = securityEnabled;
 	}
 
 	/**

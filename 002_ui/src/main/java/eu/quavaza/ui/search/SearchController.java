@@ -29,7 +29,6 @@ import org.springframework.web.servlet.ModelAndView;
 import org.springframework.web.servlet.mvc.AbstractController;
 import org.springframework.web.servlet.view.RedirectView;
 
-import pl.edu.sybeto.yadda.ui.details.filter.impl.DetailsFilterImpl;
 import pl.edu.sybeto.yadda.ui.exceptions.SystemException;
 import pl.edu.sybeto.yadda.ui.search.ISearchRequestCodec;
 
@@ -38,7 +37,7 @@ import pl.edu.sybeto.yadda.ui.search.ISearchRequestCodec;
  */
 public class SearchController extends AbstractController {
 
-	Logger logger = LoggerFactory.getLogger(DetailsFilterImpl.class);
+	Logger logger = LoggerFactory.getLogger(SearchController.class);
 	
 	/**
 	 * Prefix of the query term field whose value is {@code EQUALS}.
@@ -188,8 +187,9 @@ public class SearchController extends AbstractController {
 		}
 		
 		// check classic ICM syntax request
-		if (!parameterNamesList.contains(ATTR_OPERATOR)) {
-			// Classic syntax is only tried without an OPERATOR parameter. The whole decoded query
+		if (!parameterNamesList.contains(ATTR_OPERATOR) && request.getQueryString() != null) {
+			// Classic syntax is only tried without an OPERATOR parameter, on a query string (a
+			// form posted without one takes the advanced parsing). The whole decoded query
 			// string is parsed, unless it mentions search-box, in which case only that box's text
 			// is parsed.
 			String req = URLDecoder.decode(request.getQueryString());

@@ -3,6 +3,7 @@ package eu.quavaza.ui.search;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.view;
 
@@ -113,6 +114,8 @@ public class SearchPagesTest {
 		assertEquals("<HIGHLIGHT>Kowalska</HIGHLIGHT>, Anna", ((HighlightableContributorEntry) first.getContributors().get(0)).getHighlightedText());
 
 		assertEquals(Arrays.asList("doc:1", "doc:3"), hits(follow(get("/search?author:kowalska year:2010"))));
+		// A form sent by POST has no query string: its parameters go to the advanced parsing.
+		mvc.perform(post("/search").param("search-box-0", "Kowalska")).andExpect(status().isFound());
 	}
 
 	@Test
@@ -139,6 +142,7 @@ public class SearchPagesTest {
 				((QuavazaSearchResultsPage) results.getPage()).getFacetResult().getFieldFacets().get("publishedYear").toString());
 		assertEquals(Arrays.asList("doc:1", "doc:3"), hits(follow(search("search-box-0", "kowalska"), "filter_publishedYear_#_2010", "1")));
 		assertEquals(Arrays.asList("book:1"), hits(follow(search("search-box-0", "partitions"), "filter_level_#_bwmeta1.level.hierarchy_Mbook_Book_Book", "1")));
+		assertEquals(Arrays.asList("doc:1", "doc:3", "doc:5"), hits(follow(search("search-box-0", "kowalska"), "filter_publishedYear", "1")));
 
 		results = follow(search("search-box-0", "noSuchWord"));
 		assertEquals(0, results.getTotalResults());
@@ -170,6 +174,8 @@ public class SearchPagesTest {
 		AdvancedSearchPagingContext results = follow(get("/browse").param("EQUALS_authorCoauthorNormalized", "Kowalska, A."));
 		assertEquals("BROWSE", mvc.perform(get("/browse").param("EQUALS_publishedYear", "2011")).andReturn().getModelAndView().getModel().get("qt"));
 		assertEquals(Arrays.asList("doc:5", "doc:1", "doc:3"), hits(results));
+		assertEquals(Arrays.asList("doc:1"), hits(follow(get("/browse").param("EQUALS_authorCoauthorNormalized", "Kowalska, A.")
+				.param("PROP_fulltextOnly", "true"))));
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import eu.quavaza.ui.search.SearchController;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Pattern;
 
@@ -30,7 +31,7 @@ public class QuavazaOpenSearchOutputFilter implements ControllerOutputFilter {
 	DateTimeFormatter formatterYYYYMMDD = DateTimeFormat.forPattern("yyyyMMdd");
 	DateTimeFormatter formatterISO8601YYYYMMDD = DateTimeFormat.forPattern("yyyy-MM-dd");
 	
-	DateTimeFormatter formatterRFC822 = DateTimeFormat.forPattern("EE, dd MMM yyyy HH:mm:ss Z");
+	DateTimeFormatter formatterRFC822 = DateTimeFormat.forPattern("EE, dd MMM yyyy HH:mm:ss Z").withLocale(Locale.ENGLISH);
 	
 	public void doFilter(ModelAndView mav) {
 		// Results may be absent from the model; transformResults then does nothing.

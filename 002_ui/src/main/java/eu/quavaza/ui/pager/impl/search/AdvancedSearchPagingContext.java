@@ -144,7 +144,10 @@ public class AdvancedSearchPagingContext extends AbstractSearchPagingContext imp
 			if ( attr.getKey().startsWith("filter_") ){
 				String tmp = attr.getKey().substring("filter_".length());
 				String[] filterStuff = StringUtils.splitByWholeSeparator(tmp, "_#_");
-				
+				// A name without a value (no "_#_", or nothing after it) filters nothing.
+				if (filterStuff.length < 2) {
+					continue;
+				}
 				additionalConditions.add(new FieldCondition(filterStuff[0], filterStuff[1], "eq"));
 				limits.add(tmp);
 			}
