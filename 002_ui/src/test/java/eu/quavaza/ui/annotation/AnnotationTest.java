@@ -23,6 +23,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import javax.servlet.Filter;
+
 import org.codehaus.jackson.JsonNode;
 import org.codehaus.jackson.map.ObjectMapper;
 import org.directwebremoting.servlet.DwrServlet;
@@ -259,8 +261,8 @@ public class AnnotationTest {
         String note = facade.createNote(DOC2, "COMMENT", "Compare with Selberg.", "text/plain", "text/plain", "");
         facade.flagOffensieve(note, bob, "");
         JsonNode notes = json("/api/notes/" + DOC2 + ".json", "limit", "1", "start", "0", "lang", "en");
-        assertEquals("Compare with Selberg./Ann Smith", notes.path("items").path(0).path("content").asText() + "/"
-                + notes.path("items").path(0).path("postedby").asText());
+        assertEquals("Compare with Selberg./Ann Smith/Annals of Sample Arithmetic", notes.path("items").path(0).path("content").asText() + "/"
+                + notes.path("items").path(0).path("postedby").asText() + "/" + notes.path("article").path("parent").path("name").asText());
         String previous = json("/api/notes/" + DOC2 + ".json", "limit", "1", "start", "1", "lang", "en").path("previous").asText();
         assertEquals("Compare with Selberg.", script(previous).path("items").path(0).path("content").asText());
         assertEquals("There is no document urn:quavaza:doc:999999.", json("/api/notes/urn:quavaza:doc:999999.json",
@@ -273,6 +275,8 @@ public class AnnotationTest {
         assertEquals(list, json("/api/get-lists-of", "user", idOf(ann)).path(0).asText());
         assertTrue(json("/api/get-annotations", "sparql", "SELECT nothing").path("message").asText().startsWith("The query failed"));
         mvc.perform(get("/assets/scripts/widget.js")).andExpect(view().name("widget.js.layout"));
+        MockMvcBuilders.webAppContextSetup(context).addFilters(context.getBean("springSecurityFilterChain", Filter.class)).build()
+                .perform(get("/api/test-add-annotation")).andExpect(redirectedUrl("http://localhost/login"));
     }
 
     @Test

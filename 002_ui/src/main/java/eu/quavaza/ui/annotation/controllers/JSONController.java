@@ -261,7 +261,9 @@ public class JSONController implements MessageSourceAware {
 
         JSONArray itemList = new JSONArray();
         List<ObjectInfo> allItems = collection.getItems();
-        List<ObjectInfo> pageItems = allItems.subList(start,Math.min(total, start + limit));
+        // A start before the first item counts from the first; one after the last gives no items.
+        int from = Math.min(Math.max(start, 0), total);
+        List<ObjectInfo> pageItems = allItems.subList(from, Math.max(from, Math.min(total, start + limit)));
         
         for (ObjectInfo item : pageItems) {
             ElementInfo betterItem = (ElementInfo) item;
@@ -310,7 +312,7 @@ public class JSONController implements MessageSourceAware {
         String previousPageUrl = "";
         if (start > 0) {
             previousPageUrl = "api/list/" + listId + ".json?callback=handleResponse&limit=" + limit + "&start="
-                    + (start - limit) + "&lang=" + lang;
+                    + Math.max(start - limit, 0) + "&lang=" + lang;
         }
         convertedCollection.put("previous", previousPageUrl);
 
@@ -437,10 +439,17 @@ public class JSONController implements MessageSourceAware {
             requestedNotesArticle.put("name", articleMetadata.getName());
             requestedNotesArticle.put("authors", getAuthors(articleMetadata));
             JSONObject articleParentInResponseFormat = new JSONObject();
-            articleParentInResponseFormat.put("__type", "journal");
-            articleParentInResponseFormat.put("id", articleMetadata.getExtId());
-            articleParentInResponseFormat.put("url", "journal/" + IdentifierTypeShortener.cutUrnBeginning(articleMetadata.getExtId()));
-            articleParentInResponseFormat.put("name", articleMetadata.getName());
+            for (InfoEntry ancestor : articleMetadata.getAncestorPath()) {
+                if (YaddaIdConstants.ID_LEVEL_JOURNAL_JOURNAL.equals(ancestor.getLevel())) {
+                    articleParentInResponseFormat.put("__type", "journal");
+                    // The journal's id and url are left out where the info does not know the id.
+                    articleParentInResponseFormat.put("id", ancestor.getExtId());
+                    if (ancestor.getExtId() != null) {
+                        articleParentInResponseFormat.put("url", "journal/" + IdentifierTypeShortener.cutUrnBeginning(ancestor.getExtId()));
+                    }
+                    articleParentInResponseFormat.put("name", ancestor.getName());
+                }
+            }
             
             requestedNotesArticle.put("parent", articleParentInResponseFormat);
         } catch (ServiceException se) {       
@@ -462,7 +471,7 @@ public class JSONController implements MessageSourceAware {
         String previousPageUrl = "";
         if (start > 0) {
             previousPageUrl = "api/notes/" + itemId + ".json?callback=handleResponse&limit=" +
-                    limit + "&start=" + (start - limit) + "&lang=" + lang;
+                    limit + "&start=" + Math.max(start - limit, 0) + "&lang=" + lang;
         }
         jsonpResponseForNotesRequest.put("previous", previousPageUrl);
         

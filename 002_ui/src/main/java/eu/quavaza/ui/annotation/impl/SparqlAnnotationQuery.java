@@ -127,8 +127,8 @@ public class SparqlAnnotationQuery implements AnnotationQuery {
 
 	/**
 	 * Builds a SELECT over annotations and their creation dates. A criterion with one value
-	 * becomes a fixed triple. A criterion with several values binds a variable and adds sameTerm
-	 * tests to a single FILTER.
+	 * becomes a fixed triple. A criterion with several values binds a variable and adds a group of
+	 * sameTerm tests to a single FILTER.
 	 */
 	private SparqlAnnotationQuery(Builder builder) {
 		StringBuilder queryStringBuilder = new StringBuilder();
@@ -158,25 +158,29 @@ public class SparqlAnnotationQuery implements AnnotationQuery {
 		queryStringBuilder.append(buildCriteria(builder.getVisibilities(), "eu",
 				"visibility", filters));
 
-		// Every sameTerm from every multi-valued criterion joins this one || chain, so an
-		// annotation passes if it matches any one value of any such criterion.
+		// The sameTerms of each multi-valued criterion form one (... || ...) group, and the groups
+		// are joined by &&, so an annotation passes if it matches one value of every such criterion.
 		if (!filters.isEmpty()) {
 			queryStringBuilder.append(System.getProperty("line.separator"));
 			queryStringBuilder.append("FILTER (");
 			queryStringBuilder.append(System.getProperty("line.separator"));
-			// HashMap order makes the sequence of terms vary between runs. Since the terms are
-			// joined by ||, the results don't depend on it.
+			// HashMap order makes the sequence of groups vary between runs. Since the groups are
+			// joined by &&, the results don't depend on it.
 			for (Map.Entry<String, List<String>> entry : filters.entrySet()) {
+				queryStringBuilder.append("(");
 				for (String value : entry.getValue()) {
 					queryStringBuilder.append("sameTerm(" + entry.getKey()
 							+ ",<" + escapeIri(value) + ">)");
 					queryStringBuilder.append(" || ");
 				}
+				queryStringBuilder.delete(queryStringBuilder.length() - 4,
+						queryStringBuilder.length()); // remove last " || "
+				queryStringBuilder.append(") && ");
 			}
-			// Cuts the trailing " || ", which is 4 chars. filters only holds lists of two or more
-			// values, so the loop has appended at least once.
+			// Cuts the trailing " && ", which is 4 chars. filters only holds lists of two or more
+			// values, so each group and the loop have appended at least once.
 			queryStringBuilder.delete(queryStringBuilder.length() - 4,
-					queryStringBuilder.length()); // remove last " || "
+					queryStringBuilder.length()); // remove last " && "
 			queryStringBuilder.append(System.getProperty("line.separator"));
 			queryStringBuilder.append(")");
 		}
