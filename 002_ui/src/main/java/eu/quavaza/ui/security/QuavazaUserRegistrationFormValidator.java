@@ -84,10 +84,6 @@ public class QuavazaUserRegistrationFormValidator extends UserRegistrationFormVa
             errors.rejectValue("level", "msg.user.validation.level", new Integer [] {getLevelMaxLength()}, "msg.user.validation.level");
         }
 		
-		if (StringUtils.isNotBlank(form.getLevel()) && form.getLevel().length() > getLevelMaxLength()) {
-            errors.rejectValue("level", "msg.user.validation.level", new Integer [] {getLevelMaxLength()}, "msg.user.validation.level");
-        }
-		
 		if (StringUtils.isNotBlank(form.getLocation()) && form.getLocation().length() > getLocationMaxLength()) {
             errors.rejectValue("location", "msg.user.validation.location", new Integer [] {getLocationMaxLength()}, "msg.user.validation.location");
         }

@@ -141,6 +141,7 @@ public class AccountTest {
                 "editProfile").andExpect(redirectedUrl("/editProfile")).andReturn();
         Cookie rememberMe = result.getResponse().getCookie("_REMEMBER_ME_");
         mvc.perform(get("/editProfile").cookie(rememberMe)).andExpect(view().name("/editProfilePage.tiles"));
+        mvc.perform(get("/sec/changeMail").cookie(rememberMe)).andExpect(view().name("/sec/changeMail.tiles"));
 
         MockHttpSession session = (MockHttpSession) result.getRequest().getSession();
         Cookie cancelled = mvc.perform(get("/j_spring_security_logout").session(session)).andExpect(redirectedUrl("/"))

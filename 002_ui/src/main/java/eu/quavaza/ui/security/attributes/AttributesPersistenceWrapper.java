@@ -36,16 +36,15 @@ public class AttributesPersistenceWrapper {
 	}
 
 	/**
-	 * Removes from attributes all key-value pairs whose key ends with passed
+	 * Removes from attributes all key-value pairs of the persistence param
 	 * perParamName.
 	 */
 	public void remove(String perParamName) {
 		Iterator<Map.Entry<String, String>> it = attr.entrySet().iterator();
 		while (it.hasNext()) {
 			Map.Entry<String, String> entry = it.next();
-			// This is a suffix match. Any key ending in perParamName is removed, including keys
-			// that do not start with the persistence prefix.
-			if (entry.getKey().endsWith(perParamName)) {
+			// Only the param's own keys go: the persistence prefix and exactly this name.
+			if (isPersistenceParamName(entry.getKey()) && perParamName.equals(extractName(entry.getKey()))) {
 				it.remove();
 			}
 		}
@@ -98,8 +97,7 @@ public class AttributesPersistenceWrapper {
 	public Map<String, List<String>> extractPerParams() {
 		Map<String, List<String>> persistenceParams = new HashMap<String, List<String>>();
 
-		// Values are appended in the attribute map's iteration order. The index in the key is not
-		// used to order them.
+		// Each value goes to the place of the index in its key, so the saved order comes back.
 		for (Map.Entry<String, String> entry : attr.entrySet()) {
 			if (isPersistenceParamName(entry.getKey())) {
 				String name = extractName(entry.getKey());
@@ -109,7 +107,11 @@ public class AttributesPersistenceWrapper {
 				}
 
 				List<String> values = persistenceParams.get(name);
-				values.add(entry.getValue());
+				int index = Integer.parseInt(StringUtils.split(entry.getKey(), SEP, 2)[0].substring(PERSISTENCE_PARAM_PREFIX.length()));
+				while (values.size() <= index) {
+					values.add(null);
+				}
+				values.set(index, entry.getValue());
 			}
 
 		}

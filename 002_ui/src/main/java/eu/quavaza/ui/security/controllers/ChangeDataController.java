@@ -86,6 +86,9 @@ public class ChangeDataController {
 	@RequestMapping(value="/sec/changeMail", method=RequestMethod.POST)
 	public String changeEmail(@ModelAttribute(CHANGE_EMAIL)EmailForm emailForm, 
 			BindingResult errors, HttpServletRequest request){
+		if(readOnlyMode){
+			return readOnlyModeNotification.informAboutReadOnlyMode();
+		}
         emailFormValidator.validate(emailForm, errors);
         if(errors.hasErrors()){
             return "/sec/changeMail.tiles";
@@ -128,6 +131,9 @@ public class ChangeDataController {
 	@RequestMapping(value=EDIT_ACTION+"/changeData", method=RequestMethod.POST)
 	public String changeData(@ModelAttribute(USER_DATA_FORM)UserChangeDataForm form, 
 			BindingResult errors){
+		if(readOnlyMode){
+			return readOnlyModeNotification.informAboutReadOnlyMode();
+		}
         changeDataFormValidator.validate(form, errors);
         if(errors.hasErrors()){
             return EDIT_VIEW;

@@ -45,7 +45,9 @@ public class DeleteAccountController {
 	
 	@RequestMapping(value=ACCTION_DELETE_ACCOUNT, method=RequestMethod.POST)
 	public String processSubmit(HttpServletRequest request, HttpServletResponse response){
-
+		if(readOnlyMode){
+			return readOnlyModeNotification.informAboutReadOnlyMode();
+		}
 		Locale locale = localeResolver.resolveLocale(request);
 		
 		// The token is requested before the logout redirect, so the user is signed out only after

@@ -1,5 +1,7 @@
 package eu.quavaza.ui.security.validators;
 
+import eu.quavaza.ui.security.forms.ExternalUserRegistrationForm;
+
 import org.springframework.stereotype.Component;
 
 /**
@@ -10,6 +12,6 @@ public class ExternalUserRegistrationFormValidator extends UserDataFormValidator
 
     @Override
     public boolean supports(Class<?> clazz) {
-        return ExternalUserRegistrationFormValidator.class.equals(clazz);
+        return ExternalUserRegistrationForm.class.equals(clazz);
     }
 }

@@ -101,6 +101,8 @@ public class UserSettingsTest {
         String email = account("nina@example.org");
         MockHttpSession session = (MockHttpSession) login(email).andReturn().getRequest().getSession();
         mvc.perform(switchTo("pl").param("currentUrl", "/").session(session));
+        // A setting whose name ends another's leaves that one as it was.
+        mvc.perform(get("/session/property").param("parameterName", "lang").param("parameterValue", "de").session(session));
         mvc.perform(get("/j_spring_security_logout").session(session));
 
         login(email).andExpect(cookie().value(LANG, "pl"));

@@ -83,6 +83,7 @@ public class ChangeEmailService {
             } catch (Exception e) {
                 logger.debug("failed change emial " + newEmail + "for user: " + userLogin, e);
                 notificationUIService.notifyUIaboutError(MC.MESSAGE_FAILED_CHANGE_MAIL);
+                return false;
             }
         }
         // activateNewEmail splits this token with SPLITTER and needs exactly two parts, the second

@@ -141,6 +141,7 @@ public class UserService {
         // The inbox message is shown when the reset token was sent.
         if (resetAccountPasswordService.sendPasswordResetToken(email, locale)) {
             notificationUIService.notifyUIabout(MC.MESSAGE_PLEASE_CHECK_YOUR_INBOX_FOR_AN_CONFIRMATION_MAIL);
+            return true;
         }
         return false;
     }

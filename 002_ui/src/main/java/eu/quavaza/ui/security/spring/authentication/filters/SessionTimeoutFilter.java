@@ -79,8 +79,7 @@ public class SessionTimeoutFilter extends GenericFilterBean {
 	 *
 	 */
 	private boolean isRequestSessionTimeout(HttpServletRequest request) {
-		return (request.getSession(false) != null)// A session exists.
-				&& (request.getRequestedSessionId() != null)// A session ID was requested.
+		return (request.getRequestedSessionId() != null)// A session ID was requested.
 				&& (!request.isRequestedSessionIdValid());// Session timed out.
 	}
 

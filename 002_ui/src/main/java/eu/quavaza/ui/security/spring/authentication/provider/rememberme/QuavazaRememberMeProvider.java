@@ -55,7 +55,7 @@ public class QuavazaRememberMeProvider extends RememberMeAuthenticationProvider 
       return null;
     }
     QuavazaAuthentication quavazaAuthentication = userDataWrapperToAuthenticationTransformer.transform(userData);
-    quavazaAuthentication.setLoginUsingOpenId(true);
+    quavazaAuthentication.setLoginUsingOpenId(false);
     return quavazaAuthentication;
 
   }
