@@ -13,7 +13,7 @@ import org.apache.commons.lang.StringUtils;
 
 public class TextTrimmer {
 	 /**
-	  * The scan cursor lives in this one shared instance, so shorten calls must not overlap.
+	  * The scan cursor is local to each shorten call, so calls may overlap.
 	  */
 	 private static TextShortener TEXT_SHORTENER = new TextShortener();
     
@@ -39,7 +39,6 @@ public class TextTrimmer {
     }
     
     static class TextShortener{
-    	int internalPtr = 0;
 		List<AbstractAnalyzer> tagAnalyzers = Arrays.asList(new MathTagAnalyzer(),new SpanTagAnalyzer());
     	
     	private List<TagDescriptor> getInnerTags(final String input) {
@@ -76,11 +75,11 @@ public class TextTrimmer {
     		public abstract String getTag();
     		public abstract int getCharCount(TagDescriptor desc);
     		/**
-    		 * By default the scan resumes at the end of the closing tag, so markup and content are
-    		 * skipped.
+    		 * By default the scan resumes at the end of the closing tag (the loop's step moves it there
+    		 * from the tag's last character), so markup and content are skipped.
     		 */
     		public int updatePointer(TagDescriptor beginEnd,int internalPtr) {
-				return beginEnd.getEnd();
+				return beginEnd.getEnd() - 1;
 			}
     	}
     	
@@ -101,7 +100,7 @@ public class TextTrimmer {
 		int charCounter = cutoff;
 		List<TagDescriptor> foundTags = getInnerTags(input);
 		int maxPtr = input.length();
-		internalPtr = 0;
+		int internalPtr = 0;
 		while (internalPtr < maxPtr) {
 			// Budget spent: extends the cut from the last counted character to the next space or
 			// '<', so a word is not split. For "hello world" with length 3 this gives "hello...".
@@ -124,7 +123,8 @@ public class TextTrimmer {
 				if (beginEnd.getBegin() == internalPtr) {
 					AbstractAnalyzer analyzer = getAnalyzer(beginEnd.getTag());
 					// Never null: tag names come from the analyzers' own alternation.
-					charCounter -= analyzer.getCharCount(beginEnd);
+					// The loop's step counts one of the tag's characters.
+					charCounter -= analyzer.getCharCount(beginEnd) - 1;
 					internalPtr = analyzer.updatePointer(beginEnd,internalPtr);
 					break;
 				}

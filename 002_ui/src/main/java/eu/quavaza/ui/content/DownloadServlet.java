@@ -47,8 +47,9 @@ public class DownloadServlet extends SpringContextAwareServlet {
 
     private void doDownload(HttpServletRequest req, HttpServletResponse resp, QuavazaRepository repo, String fileId) throws IOException, ServletException {
 
-        // Path info arrives with a leading slash, which the repository id does not carry.
-        if (fileId.charAt(0) == '/') {
+        // Path info arrives with a leading slash, which the repository id does not carry. Without
+        // path info no file is named.
+        if (fileId != null && fileId.startsWith("/")) {
             fileId = fileId.substring(1);
         }
 
@@ -89,8 +90,14 @@ public class DownloadServlet extends SpringContextAwareServlet {
             }
         } catch (IOException e) {
             log.warn("doGet() cannot read following file: " + fileId);
+            if (!resp.isCommitted()) {
+                resp.sendError(HttpServletResponse.SC_NOT_FOUND);
+            }
         } catch (Exception e) {
             log.warn("doGet() user not allowed to download a file! path: " + fileId, e);
+            if (!resp.isCommitted()) {
+                resp.sendError(HttpServletResponse.SC_NOT_FOUND);
+            }
         }
 
     }

@@ -172,7 +172,7 @@ public class YContentRepoPartBuilder extends AbstractRepoPartBuilder {
 		Collections.sort(contents, new Comparator<Content>() {
 			@Override
 			public int compare(Content arg0, Content arg1) {
-				return (int) (arg0.index - arg1.index);
+				return Long.compare(arg0.index, arg1.index);
 			}
 			
 		});
@@ -202,8 +202,11 @@ public class YContentRepoPartBuilder extends AbstractRepoPartBuilder {
 	
 	// number between the last '-' and the last '.' of the location, 0 if none
 	private Integer getNumber(String url) {
-		// A '.' must follow the last '-', or substring throws. Without any '-' the text starts at
+		// Without a '.' after the last '-' there is no number. Without any '-' the text starts at
 		// index 0.
+		if (url.lastIndexOf(".") <= url.lastIndexOf("-")) {
+			return new Integer(0);
+		}
 		url = url.substring(url.lastIndexOf("-") + 1, url.lastIndexOf("."));
 		
 		// Removes only one leading zero: "doc-07.pdf" gives "7", "doc-007.pdf" gives "07", and

@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.commons.lang.ArrayUtils;
+import org.apache.commons.lang.ObjectUtils;
 import org.apache.commons.lang.StringUtils;
 
 import pl.edu.sybeto.model.bwmeta.y.AbstractA;
@@ -217,12 +218,11 @@ public class YContributorsRepoPartBuilder extends AbstractRepoPartBuilder {
 		if (sortByName) {
 			// Collections.sort is stable, so contributors with equal names keep element order.
 			// Names are compared by String.compareTo on the filtered text, which is
-			// case-sensitive.
+			// case-sensitive; a contributor without a name comes first.
 			Collections.sort(partModel, new Comparator<ViewContributor>() {
 				@Override
 				public int compare(ViewContributor o1, ViewContributor o2) {
-					if (o1.text == null) return 0;
-					return o1.text.compareTo(o2.text);
+					return ObjectUtils.compare(o1.text, o2.text);
 				}
 			});
 		}

@@ -16,6 +16,7 @@ import pl.edu.sybeto.model.bwmeta.y.YCurrent;
 import pl.edu.sybeto.model.bwmeta.y.YDate;
 import pl.edu.sybeto.model.bwmeta.y.YElement;
 import pl.edu.sybeto.model.bwmeta.y.YExportable;
+import pl.edu.sybeto.model.bwmeta.y.YName;
 import pl.edu.sybeto.model.bwmeta.y.YStructure;
 import pl.edu.sybeto.yadda.repo.id.YaddaIdConstants;
 import pl.edu.sybeto.yadda.ui.details.filter.IFilteringContext;
@@ -57,9 +58,10 @@ public class YElementBibliographicDataRepoPartBuilder extends HierarchyRepoPartB
 				//article
 				properties.put("type", "article");
 				
-				String volume = levels.get(YaddaIdConstants.ID_LEVEL_JOURNAL_VOLUME).getName();
-				String issue = levels.get(YaddaIdConstants.ID_LEVEL_JOURNAL_NUMBER).getName();
-				String publisher = levels.get(YaddaIdConstants.ID_LEVEL_JOURNAL_PUBLISHER).getName();
+				// A level missing from the hierarchy gives no value.
+				String volume = levels.get(YaddaIdConstants.ID_LEVEL_JOURNAL_VOLUME) != null ? levels.get(YaddaIdConstants.ID_LEVEL_JOURNAL_VOLUME).getName() : null;
+				String issue = levels.get(YaddaIdConstants.ID_LEVEL_JOURNAL_NUMBER) != null ? levels.get(YaddaIdConstants.ID_LEVEL_JOURNAL_NUMBER).getName() : null;
+				String publisher = levels.get(YaddaIdConstants.ID_LEVEL_JOURNAL_PUBLISHER) != null ? levels.get(YaddaIdConstants.ID_LEVEL_JOURNAL_PUBLISHER).getName() : null;
 				String position = null;
 				
 				// Article pages are the element's position within its journal hierarchy.
@@ -87,7 +89,7 @@ public class YElementBibliographicDataRepoPartBuilder extends HierarchyRepoPartB
 				//book chapter
 				
 				properties.put("type", "book-article");
-				String book = levels.get("bwmeta1.level.hierarchy_Mbook_Article_Book").getName();
+				String book = levels.get("bwmeta1.level.hierarchy_Mbook_Article_Book") != null ? levels.get("bwmeta1.level.hierarchy_Mbook_Article_Book").getName() : null;
 				String mbook = null;
 				
 				String publisher = getBookPublisher(element);
@@ -177,7 +179,8 @@ public class YElementBibliographicDataRepoPartBuilder extends HierarchyRepoPartB
 			}
 		}
 		if(!yPublisherList.isEmpty()){
-			publisher = yPublisherList.get(0).getOneName("canonical").getText();
+			YName name = yPublisherList.get(0).getOneName("canonical");
+			publisher = name != null ? name.getText() : null;
 			if(exists(publisher)){
 				sb.append(publisher);
 			}

@@ -84,7 +84,7 @@ public class ContentPartDownloadBean {
      * @return true if file can be served
      */
     protected boolean canServeFile(ContentPartInfo info, int fileIndex) {
-        if (info != null && info.getSpecificUse()!=null && info.getSpecificUse().length > fileIndex) {
+        if (info != null && info.getSpecificUse()!=null && fileIndex >= 0 && info.getSpecificUse().length > fileIndex) {
            Set<String> specificUsesSet = new HashSet<String>(Arrays.asList(info.getSpecificUse()[fileIndex]));
            return specificUsesSet.contains(FulltextURL.SpecificUse.SERVE.getText());
         }
@@ -106,6 +106,7 @@ public class ContentPartDownloadBean {
                     }
                 }
             } catch (Exception e) {
+                logger.warn("cannot fetch content part info of " + quavazaId + " for type " + partEntry.getKey(), e);
             }
         }
         
@@ -127,8 +128,9 @@ public class ContentPartDownloadBean {
             String a2 = c2.getContentTypeKey();
             int a1Index = sortContentTypes.indexOf(a1);
             int a2Index = sortContentTypes.indexOf(a2);
+            // Types missing from the order come after the listed ones.
             if (a1Index == -1 || a2Index == -1) {
-                return -1;
+                return (a1Index == -1 ? 1 : 0) - (a2Index == -1 ? 1 : 0);
             }
             return a1Index - a2Index;
         }

@@ -43,7 +43,7 @@ public class DuplicatesInterceptor extends HandlerInterceptorAdapter {
             log.debug("Found duplicate {}. Redirecting...", mergedInto);
             String id = Functions.replaceAll(mergedInto.getValue(), "^.*:", "");
             response.setStatus(HttpServletResponse.SC_MOVED_PERMANENTLY);
-            response.sendRedirect(request.getContextPath() + "/doc/" + id);
+            response.setHeader("Location", request.getContextPath() + "/doc/" + id);
             return false;
         } else {
             return true;
@@ -54,8 +54,8 @@ public class DuplicatesInterceptor extends HandlerInterceptorAdapter {
     protected String getRequestedId(HttpServletRequest request, HttpServletResponse response, Object handler) {
         String pathInfo = request.getPathInfo();
         String requestedId = "";
-        if (pathInfo != null && pathInfo.matches("/[0-9:]+")) {
-            if (pathInfo.startsWith("urn:quavaza:doc:")) {
+        if (pathInfo != null && pathInfo.matches("/(urn:quavaza:doc:)?[0-9]+")) {
+            if (pathInfo.startsWith("/urn:quavaza:doc:")) {
                 requestedId = pathInfo.substring(1);    
             } else {
                 requestedId = "urn:quavaza:doc:" + pathInfo.substring(1);

@@ -47,5 +47,10 @@ public class DownloadServletTest {
             in.close();
         }
         assertEquals("application/pdf", response.getContentType());
+
+        request.setPathInfo("/urn:quavaza:doc:999");
+        response = new MockHttpServletResponse();
+        servlet.service(request, response);
+        assertEquals(404, response.getStatus());
     }
 }
