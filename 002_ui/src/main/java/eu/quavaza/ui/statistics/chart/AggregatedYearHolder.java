@@ -55,16 +55,18 @@ public class AggregatedYearHolder {
         // 1810, so the children are 1801-1810, 1811-1820 and so on.
         int currentEndYear = (currentStartYear + 9) / 10 * 10;
 
-        // i counts two arrivals at endYear, and the loop stops after the decade ending at endYear
-        // has been added. For 1701-1800 the last child is 1791-1800. ifCentury is never read; it
-        // only selects this overload.
-        int i = 2;
+        // i counts two arrivals at endYear (the first already when the first decade ends there),
+        // and the loop stops after the decade ending at endYear has been added. For 1701-1800 the
+        // last child is 1791-1800; each child starts the year after the one before ends, so a
+        // start of 1755 gives 1755-1760, 1761-1770 and so on. ifCentury is never read; it only
+        // selects this overload.
+        int i = currentEndYear >= endYear ? 1 : 2;
         while (i > 0) {
 
             holdersList.add(new AggregatedYearHolder(currentStartYear, currentEndYear,
                     languagesByYear));
 
-            currentStartYear += 10;
+            currentStartYear = currentEndYear + 1;
             currentEndYear = Math.min(currentEndYear + 10, endYear);
 
             if (currentEndYear == endYear) {

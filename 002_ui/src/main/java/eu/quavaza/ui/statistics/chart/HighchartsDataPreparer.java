@@ -111,9 +111,10 @@ public class HighchartsDataPreparer {
         final List<AggregatedYearHolder> holdersList = new ArrayList<AggregatedYearHolder>(0);
 
         // i stops the loop one bucket after the start is clamped to minYear, so the bucket
-        // beginning at minYear is still added. For minYear 1995 and latest 2012 the result is
-        // 2011-2012, 2001-2010, 1995-2000, newest first.
-        int i = 2;
+        // beginning at minYear is still added; a first bucket already reaching minYear is the only
+        // one. For minYear 1995 and latest 2012 the result is 2011-2012, 2001-2010, 1995-2000,
+        // newest first.
+        int i = currentStartYear <= minYear ? 1 : 2;
         while (i > 0) {
 
             if (currentStartYear == currentEndYear) {

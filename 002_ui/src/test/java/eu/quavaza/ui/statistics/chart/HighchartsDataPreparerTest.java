@@ -55,4 +55,20 @@ public class HighchartsDataPreparerTest {
         assertEquals("2001-2010", years.get(0).getLabel());
         assertEquals(Integer.valueOf(3), years.get(0).getTotal());
     }
+
+    @Test
+    public void decadesOfACenturyStartAtItsEarliestYearAndStopAtItsEnd() {
+        QuavazaStatistics statistics = new QuavazaStatistics();
+        statistics.getTotalDocumentsByYear().put(2012, 2);
+        statistics.getTotalDocumentsByYear().put(1750, 3);
+        List<AggregatedYearHolder> years = HighchartsDataPreparer.prepareYears(statistics);
+        List<AggregatedYearHolder> decades = years.get(years.size() - 1).getHoldersList();
+        assertEquals("1750-1750 1751-1760 1791-1800 6", decades.get(0).getLabel() + " " + decades.get(1).getLabel() + " "
+                + decades.get(decades.size() - 1).getLabel() + " " + decades.size());
+
+        statistics.getTotalDocumentsByYear().remove(1750);
+        statistics.getTotalDocumentsByYear().put(1795, 4);
+        years = HighchartsDataPreparer.prepareYears(statistics);
+        assertEquals(1, years.get(years.size() - 1).getHoldersList().size());
+    }
 }
