@@ -50,7 +50,14 @@ public class BatchReferencesLookupController extends ParameterizableViewControll
 	        // temporary file as UTF-8.
 	        File file = File.createTempFile("ujf-lookup-enhanced", ".xml");
 	        FileUtils.writeStringToFile(file, requestedXML, "UTF-8");
-	        String result = lookUp.run(file);
+	        String result;
+	        // The temporary file is deleted whether the lookup succeeds or fails. forceDelete
+	        // throws IOException if it cannot delete the file, which lands in the catch below.
+	        try {
+	            result = lookUp.run(file);
+	        } finally {
+	            FileUtils.forceDelete(file);
+	        }
 	        logger.debug("RESULT: " + result);
             Map<String, String> model = new HashMap<String, String>();
             model.put(MODEL_BATCH_REF_IDS, result);
@@ -60,9 +67,6 @@ public class BatchReferencesLookupController extends ParameterizableViewControll
                 model.put(MODEL_REQUESTED_XML, requestedXML);
             }
             ModelAndView mav = new ModelAndView(BATCH_REF_VIEW, model);
-            // The temporary file is deleted before the view is returned. forceDelete throws
-            // IOException if it cannot delete the file, which lands in the catch below.
-            FileUtils.forceDelete(file);
             return mav;
 	        
 	    } catch (IOException e){

@@ -62,8 +62,8 @@ public class RequestManager {
                 ac.setTimeout(TIMEOUT);
                 ac.addListener(new RestAsyncListener());
 
-                // The task runs later on the executor's thread. complete ends the response only
-                // after a dispatch that did not throw.
+                // The task runs later on the executor's thread. complete ends the response after
+                // the dispatch; a dispatch that threw answers a server error.
                 FutureTask<?> task = new FutureTask<Object>(new Runnable() {
                     public void run() {
 
@@ -71,18 +71,23 @@ public class RequestManager {
 
                         try {
                             servlet.superDoDispatch(request, response);
-                            ac.complete();
 
                         } catch (Exception e) {
                             logger.error("Something wrong with async context.", e);
+                            response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+                        } finally {
+                            ac.complete();
                         }
                     }
                 }, null);
 
                 boolean requestAdded = queuedRequests.offer(task);
 
+                // A request the full queue refuses is answered at once as unavailable.
                 if (!requestAdded) {
                     logger.warn("Request has not been added. Queue is full.");
+                    response.setStatus(HttpServletResponse.SC_SERVICE_UNAVAILABLE);
+                    ac.complete();
                 }
 
                 break;

@@ -150,10 +150,10 @@ public class WSController {
 			try {
 				// check the format of given id and validate it with regex				
 				Pattern p = Pattern.compile(regex);
-				Matcher m = p.matcher(queryDto.getId());
+				Matcher m = p.matcher(String.valueOf(queryDto.getId()));
 				// The pattern is anchored with ^ and $, so find() succeeds only when the whole id
-				// matches.
-				if (!m.find()) {
+				// matches. An item with no id of a known type has no pattern and fails alone.
+				if (regex.isEmpty() || !m.find()) {
 					throw new WrongIdFormatException(regex, queryDto.getId()); 
 				}
 				
@@ -320,15 +320,19 @@ public class WSController {
 		StreamResult req = new StreamResult(new ByteArrayOutputStream());
 		marshaller.marshal(request, req);
 
-		String requestedXML = req.getOutputStream().toString();
+		String requestedXML = ((ByteArrayOutputStream) req.getOutputStream()).toString("UTF-8");
 		logger.debug("requested xml = {}", requestedXML);
 		// The temp file carries a unique name, so concurrent requests do not overwrite each
 		// other's input.
 		File file = File.createTempFile("ujf-lookup-enhanced", ".xml");				
 		FileUtils.writeStringToFile(file, requestedXML, "UTF-8");
 				
-		String result = lookup.run(file);
-		FileUtils.forceDelete(file);	
+		String result;
+		try {
+			result = lookup.run(file);
+		} finally {
+			FileUtils.forceDelete(file);
+		}
 		logger.debug("RESULT: " + result);
 		// The lookup output keeps the request root element name. It is renamed so the marshaller
 		// unmarshals it as a RefBatchResponse, so this must happen before unmarshalling. The
