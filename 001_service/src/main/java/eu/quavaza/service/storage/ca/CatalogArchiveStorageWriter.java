@@ -12,12 +12,14 @@ import eu.quavaza.service.storage.StorageBatch;
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.Collection;
 
 import org.apache.velocity.util.StringUtils;
 
+import pl.edu.sybeto.yadda.service2.ArchiveContentPartFacade;
 import pl.edu.sybeto.yadda.service2.CatalogObject;
 import pl.edu.sybeto.yadda.service2.CatalogObjectPart;
 import pl.edu.sybeto.yadda.service2.YaddaObjectID;
@@ -258,9 +260,9 @@ public class CatalogArchiveStorageWriter implements QuavazaStorageWriter {
      * @throws QuavazaServiceException
      */
     protected void saveContentParts(String eId, Collection<ContentPart> contentParts, String[] partsToDrop) throws QuavazaServiceException {
+		// existing object is updated according to the save policy
+		ArchiveObjectFacade archObject = new ArchiveObjectFacade();
     	try {
-			// existing object is updated according to the save policy
-			ArchiveObjectFacade archObject = new ArchiveObjectFacade();
 			archObject.setId(new YaddaObjectID(eId));
 			archObject.setType(CatalogArchiveStorageHelper.DIRECTORY_OBJ_TYPE);
 			
@@ -277,6 +279,15 @@ public class CatalogArchiveStorageWriter implements QuavazaStorageWriter {
 			throw new QuavazaServiceException("exception ocurred when saving archive object for id " + eId, ex);
 		} catch (FileNotFoundException ex) {
 			throw new QuavazaServiceException("unable to find content file when saving contents for object: " + eId, ex);
+		} finally {
+			// The streams opened above are closed also when a later file is missing or the save fails.
+			for (ArchiveContentPartFacade part : archObject.getParts()) {
+				try {
+					part.getData().close();
+				} catch (IOException e) {
+					// nothing more to release
+				}
+			}
 		}
     	
     }
