@@ -58,10 +58,9 @@ public class YElementBibliographicDataRepoPartBuilder extends HierarchyRepoPartB
 				//article
 				properties.put("type", "article");
 				
-				// A level missing from the hierarchy gives no value.
-				String volume = levels.get(YaddaIdConstants.ID_LEVEL_JOURNAL_VOLUME) != null ? levels.get(YaddaIdConstants.ID_LEVEL_JOURNAL_VOLUME).getName() : null;
-				String issue = levels.get(YaddaIdConstants.ID_LEVEL_JOURNAL_NUMBER) != null ? levels.get(YaddaIdConstants.ID_LEVEL_JOURNAL_NUMBER).getName() : null;
-				String publisher = levels.get(YaddaIdConstants.ID_LEVEL_JOURNAL_PUBLISHER) != null ? levels.get(YaddaIdConstants.ID_LEVEL_JOURNAL_PUBLISHER).getName() : null;
+				String volume = levelName(levels, YaddaIdConstants.ID_LEVEL_JOURNAL_VOLUME);
+				String issue = levelName(levels, YaddaIdConstants.ID_LEVEL_JOURNAL_NUMBER);
+				String publisher = levelName(levels, YaddaIdConstants.ID_LEVEL_JOURNAL_PUBLISHER);
 				String position = null;
 				
 				// Article pages are the element's position within its journal hierarchy.
@@ -89,7 +88,7 @@ public class YElementBibliographicDataRepoPartBuilder extends HierarchyRepoPartB
 				//book chapter
 				
 				properties.put("type", "book-article");
-				String book = levels.get("bwmeta1.level.hierarchy_Mbook_Article_Book") != null ? levels.get("bwmeta1.level.hierarchy_Mbook_Article_Book").getName() : null;
+				String book = levelName(levels, "bwmeta1.level.hierarchy_Mbook_Article_Book");
 				String mbook = null;
 				
 				String publisher = getBookPublisher(element);
@@ -157,6 +156,14 @@ public class YElementBibliographicDataRepoPartBuilder extends HierarchyRepoPartB
 		return properties;
 	}
 	
+	/**
+	 * The name of the level, or null when the hierarchy lacks it.
+	 */
+	private String levelName(Map<String, HierarchyLevel> levels, String levelId) {
+		HierarchyLevel level = levels.get(levelId);
+		return level != null ? level.getName() : null;
+	}
+
 	/**
 	 * Treats the placeholder values null, "", "[unknown]", "null" and "null-null" as absent.
 	 */
