@@ -82,10 +82,9 @@ public class JdbcIdsDao implements IdsDao {
 	@Override
 	public Identifier getEid(Identifier id) {
 		// queryForObject throws unless exactly one row matches.
-		Identifier eid = simpleJdbcTemplate.queryForObject(
+		return simpleJdbcTemplate.queryForObject(
 				GET_EID_SQL, new EidMapper(), id.getType(),
 				id.getValue());
-		return eid;
 	}
 
 	@Override

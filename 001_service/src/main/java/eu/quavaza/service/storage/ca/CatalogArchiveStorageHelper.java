@@ -165,8 +165,7 @@ public class CatalogArchiveStorageHelper {
                 record.setMetadataParts(recordParts);
             }
         } else {
-            List<MetadataPart> emptyList = Collections.emptyList();
-            record.setMetadataParts(emptyList);
+            record.setMetadataParts(Collections.<MetadataPart>emptyList());
         }
         return record;
     }
@@ -187,9 +186,7 @@ public class CatalogArchiveStorageHelper {
     		}
     		record.setContentParts(recordContentParts);
     	} else {
-    		@SuppressWarnings("unchecked")
-			List<ContentPart> recordContentParts = Collections.EMPTY_LIST;
-    		record.setContentParts(recordContentParts);
+    		record.setContentParts(Collections.<ContentPart>emptyList());
     	}
        	
     	return record;
