@@ -75,8 +75,8 @@ public abstract  class  AbstractQuavazaHierarchyRepoPartBuilder extends Hierarch
     }
 
 
-    protected PublicationDocument getPublicationDocument(String articleId) {
-        return browseService.getDocumentById(articleId);
+    protected PublicationDocument getPublicationDocument(String documentId) {
+        return browseService.getDocumentById(documentId);
     }
 
     /**

@@ -247,20 +247,20 @@ public class YAffiliationsRepoPartBuilder extends AbstractRepoPartBuilder {
 	protected Object buildElementViewPart(YExportable exportable, String[] elementTags, Map<String, Object> additionalParameters, IFilteringContext filteringContext) {
 		YElement element = (YElement) exportable;
 		
-		List<YContributor> result = new ArrayList<YContributor>(element.getContributors());
+		List<YContributor> contributors = new ArrayList<YContributor>(element.getContributors());
 		
 		List<ViewContributor.ViewAffiliation> allAffiliations = new ArrayList<ViewContributor.ViewAffiliation>();
 		Map<String, List<Integer>> contributors2affiliations = new HashMap<String, List<Integer>>();
-		for (YContributor contributor : result) {
+		for (YContributor contributor : contributors) {
 			// Hidden contributors get no entry in the map.
 			if (!isVisible(contributor)) {
 				continue;
 			}
 			logger.debug("visible contr. = {}", contributor);
 			
-			String title = contributor.getOneName().getText();
+			String name = contributor.getOneName().getText();
 			ViewContributor viewContributor = new ViewContributor(generateContributorMd5(contributor), 
-						detailsFilter.filter(title, IDetailsFilter.InputType.RICH_TEXT, filteringContext), 
+						detailsFilter.filter(name, IDetailsFilter.InputType.RICH_TEXT, filteringContext), 
 						detailsFilter.filter(contributor.getRole(), IDetailsFilter.InputType.IDENTIFIER, filteringContext), 
 						detailsFilter.filter(resolveEmail(contributor), IDetailsFilter.InputType.PLAIN_TEXT, filteringContext),
 						resolveAffiliations(contributor, element, filteringContext));

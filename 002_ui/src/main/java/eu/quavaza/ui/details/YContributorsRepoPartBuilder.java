@@ -197,13 +197,13 @@ public class YContributorsRepoPartBuilder extends AbstractRepoPartBuilder {
 		YElement element = (YElement) exportable;
 		final List<ViewContributor> partModel = new LinkedList<ViewContributor>();
 		// Iterates over a new list, so the element's own contributor list is not touched here.
-		List<YContributor> result = new ArrayList<YContributor>(element.getContributors());
+		List<YContributor> contributors = new ArrayList<YContributor>(element.getContributors());
 
-		for (YContributor contributor : result) {
+		for (YContributor contributor : contributors) {
 			if (isVisible(contributor)) {
-				String title = contributor.getOneName().getText();
+				String name = contributor.getOneName().getText();
 				ViewContributor viewContributor = new ViewContributor(generateContributorMd5(contributor), 
-						detailsFilter.filter(title, InputType.RICH_TEXT, filteringContext),
+						detailsFilter.filter(name, InputType.RICH_TEXT, filteringContext),
 						detailsFilter.filter(contributor.getRole(), InputType.IDENTIFIER, filteringContext),
 						detailsFilter.filter(resolveEmail(contributor), InputType.PLAIN_TEXT, filteringContext),
 						resolveAffiliations(contributor, element, filteringContext));

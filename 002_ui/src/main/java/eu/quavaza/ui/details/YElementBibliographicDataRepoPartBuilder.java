@@ -244,8 +244,7 @@ public class YElementBibliographicDataRepoPartBuilder extends HierarchyRepoPartB
         } else {
         	pageTo = pageFrom;
         }
-        Position position = new Position(pageFrom, pageTo);
-        return position;
+        return new Position(pageFrom, pageTo);
     }
     
     

@@ -28,8 +28,7 @@ public class YKeywordsRepoPartBuilder extends AbstractRepoPartBuilder {
 	protected Object buildElementViewPart(YExportable exp, String[] elementTags,
 			Map<String, Object> additionalParameters, IFilteringContext filteringContext) {
 		YElement element = (YElement) exp;
-		List<String> keywordsList = extractKeywords(element);
-		return keywordsList;
+		return extractKeywords(element);
 	}
 
 	/**
