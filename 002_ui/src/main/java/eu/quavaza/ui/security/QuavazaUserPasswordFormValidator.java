@@ -1,5 +1,7 @@
 package eu.quavaza.ui.security;
 
+import eu.quavaza.ui.QuavaZaMessageConstants;
+
 import org.springframework.validation.Errors;
 import org.springframework.validation.ValidationUtils;
 import org.springframework.validation.Validator;
@@ -37,7 +39,7 @@ public class QuavazaUserPasswordFormValidator implements Validator {
 		// Both bounds are inclusive and read from configuration on each call: with 6 and 20,
 		// lengths 6 to 20 pass.
 		if(form.getNewPassword()!= null && ( (form.getNewPassword().length()<getPasswordMinLength())|| (form.getNewPassword().length()>getPasswordMaxLength()))) {
-			errors.rejectValue("newPassword", "msg.user.validation.password.format", new Integer [] {getPasswordMinLength(), getPasswordMaxLength()}, "msg.user.validation.password.format");
+			errors.rejectValue("newPassword", QuavaZaMessageConstants.MESSAGE_VALIDATION_USER_PASSWORD, new Integer [] {getPasswordMinLength(), getPasswordMaxLength()}, QuavaZaMessageConstants.MESSAGE_VALIDATION_USER_PASSWORD);
 		}
 		if(form.getNewPassword()!= null && !form.getNewPassword().equals(form.getNewPasswordConfirmation())){
 			errors.rejectValue("password", "msg.user.notEqualPasswordConfirmation");

@@ -34,19 +34,19 @@ public class QuavazaUserRegistrationFormValidator extends UserRegistrationFormVa
 	public void validate(Object object, Errors errors) {
 		QuavazaUserRegistrationForm form = (QuavazaUserRegistrationForm) object;
 		
-		ValidationUtils.rejectIfEmptyOrWhitespace(errors, "login", "msg.user.no.mail.login");//We're using user's e-mail as a login
+		ValidationUtils.rejectIfEmptyOrWhitespace(errors, "login", QuavaZaMessageConstants.MESSAGE_NO_USER_LOGIN_EMAIL);//We're using user's e-mail as a login
 		ValidationUtils.rejectIfEmptyOrWhitespace(errors, "password", "msg.user.noUserPassword");
-		ValidationUtils.rejectIfEmptyOrWhitespace(errors, "passwordCheck", "msg.user.no.password.confirmation");
-		ValidationUtils.rejectIfEmptyOrWhitespace(errors, "name", "msg.user.no.name");
-		ValidationUtils.rejectIfEmptyOrWhitespace(errors, "lastname", "msg.user.no.surname");
-		ValidationUtils.rejectIfEmptyOrWhitespace(errors, "email", "msg.no.user.email");
+		ValidationUtils.rejectIfEmptyOrWhitespace(errors, "passwordCheck", QuavaZaMessageConstants.MESSAGE_NO_USER_PASSWORD_CONFIRMATION);
+		ValidationUtils.rejectIfEmptyOrWhitespace(errors, "name", QuavaZaMessageConstants.MESSAGE_NO_USER_NAME);
+		ValidationUtils.rejectIfEmptyOrWhitespace(errors, "lastname", QuavaZaMessageConstants.MESSAGE_NO_USER_SURNAME);
+		ValidationUtils.rejectIfEmptyOrWhitespace(errors, "email", QuavaZaMessageConstants.MESSAGE_NO_USER_EMAIL);
 		EmailValidator eValidator = EmailValidator.getInstance();
 		
 		
 		// Both bounds are inclusive and read from configuration on every call, so configuration
 		// changes apply without a restart.
 		if(form.getLogin() != null && ( (form.getLogin().length()<getLoginMinLength())|| (form.getLogin().length()>getLoginMaxLength()))) {
-			errors.rejectValue("login", "msg.user.validation.mail.login", new Integer [] {getLoginMinLength(), getLoginMaxLength()}, "msg.user.validation.mail.login");
+			errors.rejectValue("login", QuavaZaMessageConstants.MESSAGE_USER_LOGIN_EMAIL_VALIDATION, new Integer [] {getLoginMinLength(), getLoginMaxLength()}, QuavaZaMessageConstants.MESSAGE_USER_LOGIN_EMAIL_VALIDATION);
 		}
 		// Commons Validator rejects a null email as well, so an empty email gets both the
 		// empty-field error and this one. This error is recorded against the login field.
@@ -57,7 +57,7 @@ public class QuavazaUserRegistrationFormValidator extends UserRegistrationFormVa
 		// Null is skipped because the empty check already reported it. The bounds are the same
 		// configured password limits the password change form uses.
 		if(form.getPassword()!= null && ( (form.getPassword().length()<getPasswordMinLength())|| (form.getPassword().length()>getPasswordMaxLength()))) {
-			errors.rejectValue("password", "msg.user.validation.password.format", new Integer [] {getPasswordMinLength(), getPasswordMaxLength()}, "msg.user.validation.password.format");
+			errors.rejectValue("password", QuavaZaMessageConstants.MESSAGE_VALIDATION_USER_PASSWORD, new Integer [] {getPasswordMinLength(), getPasswordMaxLength()}, QuavaZaMessageConstants.MESSAGE_VALIDATION_USER_PASSWORD);
 		}
 		if(form.getPassword()!= null && !form.getPassword().equals(form.getPasswordCheck())){
 			errors.rejectValue("password", "msg.user.notEqualPasswordConfirmation");
@@ -69,31 +69,31 @@ public class QuavazaUserRegistrationFormValidator extends UserRegistrationFormVa
 		// Optional fields are length-checked only when not blank. A blank value passes and is
 		// still stored as it is.
 		if (StringUtils.isNotBlank(form.getName()) && form.getName().length() > getFirstnameMaxLength()) {
-		    errors.rejectValue("name", "msg.user.validation.firstname", new Integer [] {getFirstnameMaxLength()}, "msg.user.validation.firstname");
+		    errors.rejectValue("name", QuavaZaMessageConstants.MESSAGE_VALIDATION_USER_FIRSTNAME, new Integer [] {getFirstnameMaxLength()}, QuavaZaMessageConstants.MESSAGE_VALIDATION_USER_FIRSTNAME);
         }
 		
 		if (StringUtils.isNotBlank(form.getLastname()) && form.getLastname().length() > getSurnameMaxLength()) {
-            errors.rejectValue("lastname", "msg.user.validation.surname", new Integer [] {getSurnameMaxLength()}, "msg.user.validation.surname");
+            errors.rejectValue("lastname", QuavaZaMessageConstants.MESSAGE_VALIDATION_USER_SURNAME, new Integer [] {getSurnameMaxLength()}, QuavaZaMessageConstants.MESSAGE_VALIDATION_USER_SURNAME);
         }
 		
 		if (StringUtils.isNotBlank(form.getInstitution()) && form.getInstitution().length() > getInstitutionMaxLength()) {
-            errors.rejectValue("institution", "msg.user.validation.institution", new Integer [] {getInstitutionMaxLength()}, "msg.user.validation.institution");
+            errors.rejectValue("institution", QuavaZaMessageConstants.MESSAGE_VALIDATION_USER_INSTITUTION, new Integer [] {getInstitutionMaxLength()}, QuavaZaMessageConstants.MESSAGE_VALIDATION_USER_INSTITUTION);
         }
 		
 		if (StringUtils.isNotBlank(form.getLevel()) && form.getLevel().length() > getLevelMaxLength()) {
-            errors.rejectValue("level", "msg.user.validation.level", new Integer [] {getLevelMaxLength()}, "msg.user.validation.level");
+            errors.rejectValue("level", QuavaZaMessageConstants.MESSAGE_VALIDATION_USER_LEVEL, new Integer [] {getLevelMaxLength()}, QuavaZaMessageConstants.MESSAGE_VALIDATION_USER_LEVEL);
         }
 		
 		if (StringUtils.isNotBlank(form.getLocation()) && form.getLocation().length() > getLocationMaxLength()) {
-            errors.rejectValue("location", "msg.user.validation.location", new Integer [] {getLocationMaxLength()}, "msg.user.validation.location");
+            errors.rejectValue("location", QuavaZaMessageConstants.MESSAGE_VALIDATION_USER_LOCATION, new Integer [] {getLocationMaxLength()}, QuavaZaMessageConstants.MESSAGE_VALIDATION_USER_LOCATION);
         }
 		
 		if (StringUtils.isNotBlank(form.getSubjects()) && form.getSubjects().length() > getSubjectsMaxLength()) {
-            errors.rejectValue("subjects", "msg.user.validation.subjects", new Integer [] {getSubjectsMaxLength()}, "msg.user.validation.subjects");
+            errors.rejectValue("subjects", QuavaZaMessageConstants.MESSAGE_VALIDATION_USER_SUBJECTS, new Integer [] {getSubjectsMaxLength()}, QuavaZaMessageConstants.MESSAGE_VALIDATION_USER_SUBJECTS);
         }
 		
 		if (StringUtils.isNotBlank(form.getBiography()) && form.getBiography().length() > getBiographyMaxLength()) {
-            errors.rejectValue("biography", "msg.user.validation.biography", new Integer [] {getBiographyMaxLength()}, "msg.user.validation.biography");
+            errors.rejectValue("biography", QuavaZaMessageConstants.MESSAGE_VALIDATION_USER_BIOGRAPHY, new Integer [] {getBiographyMaxLength()}, QuavaZaMessageConstants.MESSAGE_VALIDATION_USER_BIOGRAPHY);
         }
 
 		// Registration runs only when the whole Errors object is clean, so an earlier binding

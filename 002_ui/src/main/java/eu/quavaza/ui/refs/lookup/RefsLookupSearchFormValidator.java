@@ -1,5 +1,6 @@
 package eu.quavaza.ui.refs.lookup;
 
+import eu.quavaza.ui.QuavaZaMessageConstants;
 import eu.quavaza.ui.security.validators.helper.WebFormValidationUtils;
 
 import org.springframework.stereotype.Component;
@@ -24,7 +25,7 @@ public class RefsLookupSearchFormValidator implements Validator {
 
 	// Blank text is rejected under msg.no.refs.lookup.text. The controller then returns the form
 	// without running a lookup.
-	WebFormValidationUtils.rejectIfBlank(form.getQdata(), "qdata", "msg.no.refs.lookup.text", errors);
+	WebFormValidationUtils.rejectIfBlank(form.getQdata(), "qdata", QuavaZaMessageConstants.MESSAGE_NO_REFS_LOOKUP_TEXT, errors);
         
     }
 

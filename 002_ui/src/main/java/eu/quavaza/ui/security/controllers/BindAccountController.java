@@ -4,6 +4,7 @@ import eu.quavaza.ui.security.forms.EmailForm;
 import eu.quavaza.ui.security.forms.ExternalUserRegistrationForm;
 import eu.quavaza.ui.security.spring.ExternalUser;
 import eu.quavaza.ui.security.spring.read.only.mode.ReadOnlyModeNotification;
+import eu.quavaza.ui.security.spring.service.BindAccountService;
 import eu.quavaza.ui.security.spring.service.UserService;
 import eu.quavaza.ui.security.spring.service.accessors.SecurityAccessor;
 
@@ -126,7 +127,7 @@ public class BindAccountController {
 	 * Target of the confirmation link carrying clickToken. HOME_VIEW is returned whatever the
 	 * service did with the token.
 	 */
-	@RequestMapping(value="/confirmExternalIdentityBinding", method=RequestMethod.GET)
+	@RequestMapping(value=BindAccountService.CONFIRM_EXTERNAL_IDENTITY_BINDING, method=RequestMethod.GET)
 	public String confirmExternalIdentityBinding(@RequestParam("clickToken") String clickToken){
 		if(readOnlyMode){
 			return readOnlyModeNotification.informAboutReadOnlyMode();

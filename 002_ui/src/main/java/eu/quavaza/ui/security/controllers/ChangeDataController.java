@@ -5,6 +5,7 @@ import eu.quavaza.ui.security.forms.UserChangeDataForm;
 import eu.quavaza.ui.security.spring.UserSecurityService;
 import eu.quavaza.ui.security.spring.WebUser;
 import eu.quavaza.ui.security.spring.read.only.mode.ReadOnlyModeNotification;
+import eu.quavaza.ui.security.spring.service.ChangeEmailService;
 import eu.quavaza.ui.security.spring.service.UserService;
 import eu.quavaza.ui.security.spring.service.accessors.SecurityAccessor;
 
@@ -119,7 +120,7 @@ public class ChangeDataController {
 	 * Target of the confirmation link. Checking the token is left to the service, and HOME_VIEW is
 	 * returned either way.
 	 */
-	@RequestMapping(value="/confirmMailChange", method=RequestMethod.GET)
+	@RequestMapping(value=ChangeEmailService.CONFIRM_MAIL_CHANGE, method=RequestMethod.GET)
 	public String activateNewEmail(@RequestParam("clickToken") String clickToken){
 		if(readOnlyMode){
 			return readOnlyModeNotification.informAboutReadOnlyMode();

@@ -1,6 +1,7 @@
 package eu.quavaza.ui.security.controllers;
 
 import eu.quavaza.ui.security.spring.read.only.mode.ReadOnlyModeNotification;
+import eu.quavaza.ui.security.spring.service.DeleteAccountService;
 import eu.quavaza.ui.security.spring.service.UserService;
 
 import java.util.Locale;
@@ -23,10 +24,7 @@ import org.springframework.web.servlet.LocaleResolver;
 public class DeleteAccountController {
 
 	public static final String ACCTION_DELETE_ACCOUNT = "/sec/deleteAccount";
-	/**
-	 * Despite its name, this constant holds the delete-account page view.
-	 */
-	public static final String VIEW_CHANGE_PASSWORD = "/sec/deleteAccount.tiles";
+	public static final String VIEW_DELETE_ACCOUNT = "/sec/deleteAccount.tiles";
 	public static final String HOME_VIEW = "/homePage.tiles";
 	
 	@Autowired
@@ -40,7 +38,7 @@ public class DeleteAccountController {
 	
 	@RequestMapping(value = ACCTION_DELETE_ACCOUNT, method=RequestMethod.GET)
 	public String prepare(){
-		return VIEW_CHANGE_PASSWORD;
+		return VIEW_DELETE_ACCOUNT;
 	}
 	
 	@RequestMapping(value=ACCTION_DELETE_ACCOUNT, method=RequestMethod.POST)
@@ -59,7 +57,7 @@ public class DeleteAccountController {
 	/**
 	 * Links in the sent mail must match this exact path string.
 	 */
-	@RequestMapping(value = "/confimAccountDelete", method=RequestMethod.GET)
+	@RequestMapping(value = DeleteAccountService.CONFIRM_ACCOUNT_DELETE, method=RequestMethod.GET)
 	public String deleteAccount(@RequestParam("clickToken") String clickToken){
 		if(readOnlyMode){
 			return readOnlyModeNotification.informAboutReadOnlyMode();

@@ -2,6 +2,7 @@ package eu.quavaza.ui.security.controllers;
 
 import eu.quavaza.ui.security.forms.EmailForm;
 import eu.quavaza.ui.security.spring.read.only.mode.ReadOnlyModeNotification;
+import eu.quavaza.ui.security.spring.service.ResetAccountPasswordService;
 import eu.quavaza.ui.security.spring.service.UserService;
 
 import java.util.Locale;
@@ -72,7 +73,7 @@ public class ResetAccountPasswordController {
 		return HOME_VIEW;
 	}
 	
-	@RequestMapping(value = "/confirmResetPasswordRequest", method=RequestMethod.GET)
+	@RequestMapping(value = ResetAccountPasswordService.CONFIRM_RESET_PASSWORD_REQUEST, method=RequestMethod.GET)
 	public String confirmPasswordReset(@RequestParam(value="clickToken") String clickToken,
 			HttpServletRequest request){
 

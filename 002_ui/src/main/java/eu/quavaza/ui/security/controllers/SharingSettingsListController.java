@@ -66,8 +66,7 @@ public class SharingSettingsListController {
 	}
 
 	protected String getCollectionId(HttpServletRequest request) {
-        String collectionId = UserListsController.getListUri(request.getParameter("collId"));
-        return collectionId;
+        return UserListsController.getListUri(request.getParameter("collId"));
     }
 
 	public void setAnnotationFacade(AnnotationFacade annotationFacade) {

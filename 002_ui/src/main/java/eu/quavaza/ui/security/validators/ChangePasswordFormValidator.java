@@ -1,5 +1,6 @@
 package eu.quavaza.ui.security.validators;
 
+import eu.quavaza.ui.QuavaZaMessageConstants;
 import eu.quavaza.ui.security.forms.ChangePasswordForm;
 import eu.quavaza.ui.security.validators.helper.WebFormValidationUtils;
 
@@ -25,7 +26,7 @@ public class ChangePasswordFormValidator implements Validator {
         ChangePasswordForm form = (ChangePasswordForm) target;
         // The old password only has to be non-blank; the new one is checked together with its
         // confirmation.
-        WebFormValidationUtils.rejectIfBlank(form.getOldPassword(), "oldPassword", "msg.user.no.password", errors);
+        WebFormValidationUtils.rejectIfBlank(form.getOldPassword(), "oldPassword", QuavaZaMessageConstants.MESSAGE_NO_USER_PASSWORD, errors);
         WebFormValidationUtils.checkPassword(form.getPassword(), form.getPasswordConfirm(), errors);
     }
 

@@ -1,5 +1,6 @@
 package eu.quavaza.ui.security.validators;
 
+import eu.quavaza.ui.QuavaZaMessageConstants;
 import eu.quavaza.ui.security.forms.EmailForm;
 import eu.quavaza.ui.security.validators.helper.WebFormValidationUtils;
 
@@ -21,9 +22,9 @@ public class EmailFormValidator implements Validator {
     @Override
     public void validate(Object target, Errors errors) {
         EmailForm form = (EmailForm) target;
-        WebFormValidationUtils.rejectIfBlank(form.getEmail(), "email", "msg.no.user.email", errors);
+        WebFormValidationUtils.rejectIfBlank(form.getEmail(), "email", QuavaZaMessageConstants.MESSAGE_NO_USER_EMAIL, errors);
         if (!errors.hasFieldErrors("email") && EmailValidator.isNotValid(form.getEmail())) {
-            errors.rejectValue("email", "msg.user.email.bad.email.pattern", "msg.user.email.bad.email.pattern");
+            errors.rejectValue("email", QuavaZaMessageConstants.MESSAGE_USER_EMAIL_BAD_PATTERN, QuavaZaMessageConstants.MESSAGE_USER_EMAIL_BAD_PATTERN);
         }
     }
 }

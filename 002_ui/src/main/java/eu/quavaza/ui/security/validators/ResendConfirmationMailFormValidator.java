@@ -1,5 +1,6 @@
 package eu.quavaza.ui.security.validators;
 
+import eu.quavaza.ui.QuavaZaMessageConstants;
 import eu.quavaza.ui.security.forms.ResendConfirmationMailForm;
 import eu.quavaza.ui.security.validators.helper.WebFormValidationUtils;
 
@@ -23,6 +24,6 @@ public class ResendConfirmationMailFormValidator implements Validator {
         // The cast fails for any target type other than ResendConfirmationMailForm.
         ResendConfirmationMailForm form = (ResendConfirmationMailForm) target;
         // Only blankness is checked; the email format is not validated here.
-        WebFormValidationUtils.rejectIfBlank(form.getEmail(), "email", "msg.no.user.email", errors);
+        WebFormValidationUtils.rejectIfBlank(form.getEmail(), "email", QuavaZaMessageConstants.MESSAGE_NO_USER_EMAIL, errors);
     }
 }

@@ -1,5 +1,6 @@
 package eu.quavaza.ui.security.validators.helper;
 
+import eu.quavaza.ui.QuavaZaMessageConstants;
 import eu.quavaza.ui.security.validators.EmailValidator;
 
 import org.apache.commons.lang.StringUtils;
@@ -81,25 +82,25 @@ public abstract class WebFormValidationUtils {
 		// A blank password gets only the "no password" error, because the length checks below skip
 		// blank values. A whitespace-only value counts as blank.
 		if (StringUtils.isBlank(password)){
-			errors.rejectValue(PASSWORD, "msg.user.no.password", "msg.user.no.password");
+			errors.rejectValue(PASSWORD, QuavaZaMessageConstants.MESSAGE_NO_USER_PASSWORD, QuavaZaMessageConstants.MESSAGE_NO_USER_PASSWORD);
 		}
 		if (StringUtils.isBlank(passwordConfirm)){
-			errors.rejectValue(PASSWORD_CONFIRM, "msg.user.no.password.confirmation", "msg.user.no.password.confirmation");
+			errors.rejectValue(PASSWORD_CONFIRM, QuavaZaMessageConstants.MESSAGE_NO_USER_PASSWORD_CONFIRMATION, QuavaZaMessageConstants.MESSAGE_NO_USER_PASSWORD_CONFIRMATION);
 		}				
 		// Length counts raw characters, including surrounding spaces. Both bounds are inclusive: 6
 		// to 24 characters pass, while 5 or 25 are rejected. The limit is passed as message
 		// argument {0}.
 		if (StringUtils.isNotBlank(password) && password.length() < PASSWORD_MIN_LEN) {
-			errors.rejectValue(PASSWORD, "msg.user.password.too.short",	new Integer[] { PASSWORD_MIN_LEN }, "msg.user.password.too.short");
+			errors.rejectValue(PASSWORD, QuavaZaMessageConstants.MESSAGE_USER_PASSWORD_TOO_SHORT,	new Integer[] { PASSWORD_MIN_LEN }, QuavaZaMessageConstants.MESSAGE_USER_PASSWORD_TOO_SHORT);
 		}
 		if (StringUtils.isNotBlank(password) && password.length() > PASSWORD_MAX_LEN) {
-			errors.rejectValue(PASSWORD, "msg.user.password.too.long", new Integer[] { PASSWORD_MAX_LEN },"msg.user.password.too.long");
+			errors.rejectValue(PASSWORD, QuavaZaMessageConstants.MESSAGE_USER_PASSWORD_TOO_LONG, new Integer[] { PASSWORD_MAX_LEN },QuavaZaMessageConstants.MESSAGE_USER_PASSWORD_TOO_LONG);
 		}		
 		// The comparison is exact and case-sensitive, with no trimming, so "abc" and "abc "
 		// differ. Two nulls count as equal, so two missing values produce only the blank errors
 		// above.
 		if (!ObjectUtils.nullSafeEquals(password, passwordConfirm)) {
-			errors.rejectValue(PASSWORD_CONFIRM, "msg.user.password.not.confirmed", "msg.user.password.not.confirmed");
+			errors.rejectValue(PASSWORD_CONFIRM, QuavaZaMessageConstants.MESSAGE_USER_PASSWORD_NOT_CONFIRMED, QuavaZaMessageConstants.MESSAGE_USER_PASSWORD_NOT_CONFIRMED);
 		}
 	}
 	
@@ -109,20 +110,20 @@ public abstract class WebFormValidationUtils {
 	public static void checkEmail(final String email, final String emailConfirm, final Errors errors)
 	{
 		if (StringUtils.isBlank(email)){
-			errors.rejectValue(EMAIL, "msg.no.user.email", "msg.no.user.email");
+			errors.rejectValue(EMAIL, QuavaZaMessageConstants.MESSAGE_NO_USER_EMAIL, QuavaZaMessageConstants.MESSAGE_NO_USER_EMAIL);
 		}		
 		if (StringUtils.isBlank(emailConfirm)){
-			errors.rejectValue(EMAIL_CONFIRM, "msg.no.user.email.confirmation", "msg.no.user.email.confirmation");			
+			errors.rejectValue(EMAIL_CONFIRM, QuavaZaMessageConstants.MESSAGE_NO_USER_EMAIL_CONFIRMATION, QuavaZaMessageConstants.MESSAGE_NO_USER_EMAIL_CONFIRMATION);			
 		}
 						
 		// This runs even when the email is blank, unlike the guarded length checks for passwords
 		// and names.
 		if (EmailValidator.isNotValid(email)){
-			errors.rejectValue(EMAIL, "msg.user.email.bad.email.pattern", "msg.user.email.bad.email.pattern");
+			errors.rejectValue(EMAIL, QuavaZaMessageConstants.MESSAGE_USER_EMAIL_BAD_PATTERN, QuavaZaMessageConstants.MESSAGE_USER_EMAIL_BAD_PATTERN);
 		}
 		
 		if (!ObjectUtils.nullSafeEquals(email, emailConfirm)) {
-			errors.rejectValue(EMAIL_CONFIRM, "msg.user.email.not.confirmed", "msg.user.email.not.confirmed");
+			errors.rejectValue(EMAIL_CONFIRM, QuavaZaMessageConstants.MESSAGE_USER_EMAIL_NOT_CONFIRMED, QuavaZaMessageConstants.MESSAGE_USER_EMAIL_NOT_CONFIRMED);
 		}
 	}	
 	
@@ -133,7 +134,7 @@ public abstract class WebFormValidationUtils {
 	{
 		// First and last names are required, unlike the fields checked only by rejectIfTooLong
 		// below.
-		checkName(firstName, FIRST_NAME, "msg.user.no.name", "msg.user.name.too.long", NAME_MAX_LEN, errors);
+		checkName(firstName, FIRST_NAME, QuavaZaMessageConstants.MESSAGE_NO_USER_NAME, QuavaZaMessageConstants.MESSAGE_USER_NAME_TOO_LONG, NAME_MAX_LEN, errors);
 	}
 	
 	/*
@@ -141,7 +142,7 @@ public abstract class WebFormValidationUtils {
 	 */
 	public static void checkLastName(final String lastName, final Errors errors)
 	{
-		checkName(lastName, LAST_NAME, "msg.user.no.surname", "msg.user.surname.too.long", NAME_MAX_LEN, errors);
+		checkName(lastName, LAST_NAME, QuavaZaMessageConstants.MESSAGE_NO_USER_SURNAME, QuavaZaMessageConstants.MESSAGE_USER_SURNAME_TOO_LONG, NAME_MAX_LEN, errors);
 	}
 	
 	/*
@@ -176,7 +177,7 @@ public abstract class WebFormValidationUtils {
 	{
 		// Institution is optional: a blank or null value adds no error, and only the length is
 		// checked.
-		rejectIfTooLong(intitution, INSTITUTION, INSTITUTION_MAX_LEN, "msg.user.institution.too.long", errors);
+		rejectIfTooLong(intitution, INSTITUTION, INSTITUTION_MAX_LEN, QuavaZaMessageConstants.MESSAGE_USER_INSTITUTION_TOO_LONG, errors);
 	}
 	
 	/*
@@ -184,7 +185,7 @@ public abstract class WebFormValidationUtils {
 	 */
 	public static void checkLevel(final String level, final Errors errors)
 	{
-		rejectIfTooLong(level, LEVEL, LEVEL_MAX_LEN, "msg.user.level.too.long", errors);
+		rejectIfTooLong(level, LEVEL, LEVEL_MAX_LEN, QuavaZaMessageConstants.MESSAGE_USER_LEVEL_TOO_LONG, errors);
 	}
 	
 	/*
@@ -192,7 +193,7 @@ public abstract class WebFormValidationUtils {
 	 */
 	public static void checkLocation(final String location, final Errors errors)
 	{
-		rejectIfTooLong(location, LOCATION, LOCATION_MAX_LEN, "msg.user.location.too.long", errors);
+		rejectIfTooLong(location, LOCATION, LOCATION_MAX_LEN, QuavaZaMessageConstants.MESSAGE_USER_LOCATION_TOO_LONG, errors);
 	}
 	
 	/*
@@ -200,7 +201,7 @@ public abstract class WebFormValidationUtils {
 	 */
 	public static void checkSubjects(final String subjects, final Errors errors)
 	{
-		rejectIfTooLong(subjects, SUBJECTS, SUBJECTS_MAX_LEN, "msg.user.subjects.too.long", errors);
+		rejectIfTooLong(subjects, SUBJECTS, SUBJECTS_MAX_LEN, QuavaZaMessageConstants.MESSAGE_USER_SUBJECTS_TOO_LONG, errors);
 	}
 	
 	/*
@@ -208,7 +209,7 @@ public abstract class WebFormValidationUtils {
 	 */
 	public static void checkBiography(final String biography, final Errors errors)
 	{
-		rejectIfTooLong(biography, BIOGRAPHY, BIOGRAPHY_MAX_LEN, "msg.user.biography.too.long", errors);
+		rejectIfTooLong(biography, BIOGRAPHY, BIOGRAPHY_MAX_LEN, QuavaZaMessageConstants.MESSAGE_USER_BIOGRAPHY_TOO_LONG, errors);
 	}
 	
 	/*
