@@ -29,7 +29,7 @@ public interface AnnotationFacade {
 
 	public String addSubject(String target, String label, String uri, String title);
 
-	public List<Subject> retrieveSubjects(String target, String uri, boolean title);
+	public List<Subject> retrieveSubjects(String target, String uri, boolean withTitles);
 
 	public String createCollection(String name, String description, String userId, String visibility);
 	public String updateCollection(String collecitonId, String name, String description, String visibility);
@@ -54,7 +54,7 @@ public interface AnnotationFacade {
 	public boolean shareCollection(String collectionId, String ... userEmails);
 	public PaginationResult<? extends IAnnotation> getAnnotationsFromCollection(
 			String collectionId);
-	public void deleteCollection(String annotationId);
+	public void deleteCollection(String collectionId);
 	public void removeFromPersonalList(String annotationId, String collectioId);
 	public void flagOffensieve(String primaryTarget, String userId,
 			String content);

@@ -12,6 +12,7 @@ import eu.quavaza.ui.dto.CommentView;
 import eu.quavaza.ui.dto.DocumentReferenceView;
 import eu.quavaza.ui.functions.Functions;
 import eu.quavaza.ui.hierarchy.PartBuilderSimpleElementInfoFactory;
+import eu.quavaza.ui.security.UserAttributes;
 
 import java.util.Date;
 import java.util.LinkedList;
@@ -179,8 +180,6 @@ public class UserPublicPageController {
     										  );
     	Map<String, String> userAttributes = user.getUser().getAttributes();
         // A missing attribute appears in the name as the text "null".
-        String userName = userAttributes.get("firstName") + " " + userAttributes.get("lastName");
-
-        return userName;
+        return userAttributes.get(UserAttributes.ATTRIBUTE_FIRST_NAME) + " " + userAttributes.get(UserAttributes.ATTRIBUTE_LAST_NAME);
     }
 }

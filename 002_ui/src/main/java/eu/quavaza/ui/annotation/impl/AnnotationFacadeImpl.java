@@ -12,6 +12,7 @@ import eu.quavaza.ui.annotation.AnnotationDescriptor.TYPE;
 import eu.quavaza.ui.annotation.AnnotationDescriptor.VISIBILITY;
 import eu.quavaza.ui.annotation.AnnotationFacade;
 import eu.quavaza.ui.annotation.Subject;
+import eu.quavaza.ui.security.UserAttributes;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -198,7 +199,7 @@ public class AnnotationFacadeImpl implements AnnotationFacade {
 
 	/** The subjects added to the target (only those of that URI unless it is null); titles if asked. */
 	@Override
-	public List<Subject> retrieveSubjects(String target, String uri, boolean title) {
+	public List<Subject> retrieveSubjects(String target, String uri, boolean withTitles) {
 		List<Subject> subjects = new ArrayList<Subject>();
 		for (IAnnotation annotation : sparql(new SparqlAnnotationQuery.Builder().addTargetId(target)
 				.addType(TYPE.SUBJECT_ADDITION).setOrder("ASC(?date)").setLimit(0))) {
@@ -207,7 +208,7 @@ public class AnnotationFacadeImpl implements AnnotationFacade {
 				subject.setId(annotation.getId());
 				subject.setLabel(annotation.getAnnotationBody().getContent());
 				subject.setUri(annotation.getSecondaryTarget());
-				subject.setTitle(title ? annotation.getTitle() : null);
+				subject.setTitle(withTitles ? annotation.getTitle() : null);
 				subject.setOwnerId(annotation.getOwner());
 				subjects.add(subject);
 			}
@@ -364,8 +365,8 @@ public class AnnotationFacadeImpl implements AnnotationFacade {
 	}
 
 	@Override
-	public void deleteCollection(String annotationId) {
-		annotationService.deletePersonalList(annotationId);
+	public void deleteCollection(String collectionId) {
+		annotationService.deletePersonalList(collectionId);
 	}
 
 	@Override
@@ -391,7 +392,7 @@ public class AnnotationFacadeImpl implements AnnotationFacade {
 		if (attributes.get("name") != null) {
 			return attributes.get("name");
 		}
-		return attributes.get("firstName") + " " + attributes.get("lastName");
+		return attributes.get(UserAttributes.ATTRIBUTE_FIRST_NAME) + " " + attributes.get(UserAttributes.ATTRIBUTE_LAST_NAME);
 	}
 
 	/** The id of the logged-in user, or null. */
@@ -408,7 +409,7 @@ public class AnnotationFacadeImpl implements AnnotationFacade {
 	/** The login (e-mail) of a user, else the id as given. */
 	private String login(String userId) {
 		UserData user = load(userId);
-		String email = user == null ? null : user.getUser().getAttributes().get("email");
+		String email = user == null ? null : user.getUser().getAttributes().get(UserAttributes.ATTRIBUTE_EMAIL);
 		return email != null ? email : userId;
 	}
 

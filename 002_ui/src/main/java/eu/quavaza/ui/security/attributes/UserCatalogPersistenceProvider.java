@@ -84,9 +84,8 @@ public class UserCatalogPersistenceProvider implements PersistenceProvider {
 			Map<String, String> attributes) {
 		AttributesPersistenceWrapper attributesPersistenceWrapper = new AttributesPersistenceWrapper(
 				attributes);
-		Map<String, List<String>> persistenceParams = attributesPersistenceWrapper
+		return attributesPersistenceWrapper
 				.extractPerParams();
-		return persistenceParams;
 	}
 
 	public void setUserCatalog(QuavazaUserCatalog userCatalog) {

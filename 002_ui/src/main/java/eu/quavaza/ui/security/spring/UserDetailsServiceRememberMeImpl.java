@@ -1,6 +1,7 @@
 package eu.quavaza.ui.security.spring;
 
 import eu.quavaza.service.usercatalog.QuavazaUserCatalog;
+import eu.quavaza.ui.security.UserAttributes;
 import eu.quavaza.ui.security.spring.helper.UserDataWrapper;
 
 import java.util.List;
@@ -34,8 +35,8 @@ public class UserDetailsServiceRememberMeImpl implements UserDetailsService {
 		boolean credentialsNonExpired = true;
 		boolean accountNonLocked = userData.isAccountNotDeleted();
 		List<GrantedAuthority> authorities = userData.getGrantedAuthorities();
-		String rememberMePassword = userData.getAttr("rememberMeToken");
-		String login = userData.getAttr("email");
+		String rememberMePassword = userData.getAttr(UserAttributes.ATTRIBUTE_REMEMBER_ME_TOKEN);
+		String login = userData.getAttr(UserAttributes.ATTRIBUTE_EMAIL);
 		boolean accountNonExpired = login.equals(username);
 		
 		User user = new User(login, rememberMePassword, enabled, accountNonExpired, credentialsNonExpired, accountNonLocked, authorities);

@@ -2,6 +2,7 @@ package eu.quavaza.ui.security.spring;
 
 import eu.quavaza.service.usercatalog.QuavazaUserCatalog;
 import eu.quavaza.ui.security.QuavazaSessionManager;
+import eu.quavaza.ui.security.UserAttributes;
 import eu.quavaza.ui.security.impl.QuavazaDefaultUser;
 import eu.quavaza.ui.security.spring.authentication.token.QuavazaAuthentication;
 import eu.quavaza.ui.security.spring.authentication.token.RandomPasswordGenerator;
@@ -49,7 +50,7 @@ public class UserSecurityService {
 		String userId = quavazaUserCatalog.verifyToken(token);
 		UserDataWrapper userWrapper = new UserDataWrapper(quavazaUserCatalog.loadUser(userId, Domain.QUAVAZA.DOMAIN,
 				new UserData.UserDataParts[] { UserData.UserDataParts.EFFECTIVE_ROLES, UserData.UserDataParts.SAFE_SENSITIVE_DATA }));	
-		if(userWrapper.accountNotExists() || userWrapper.notMatchesAttr("email", token.getLogin())) {
+		if(userWrapper.accountNotExists() || userWrapper.notMatchesAttr(UserAttributes.ATTRIBUTE_EMAIL, token.getLogin())) {
 			logger.debug("login is different than userEmail, login: {}", token.getLogin());
 			throw new TokenVerificationException(TokenVerificationException.REASONS.TOKEN_INVALID);
 		}
@@ -66,7 +67,7 @@ public class UserSecurityService {
 	
 	
 	public void updateRememberMeToken(UserDataWrapper userData) throws UserNotFoundException {
-		userData.addAttr("rememberMeToken", randomPasswordGenerator.generateRandomPassword());
+		userData.addAttr(UserAttributes.ATTRIBUTE_REMEMBER_ME_TOKEN, randomPasswordGenerator.generateRandomPassword());
 		quavazaUserCatalog.updateUser(userData.getUser());
 	}
 	
@@ -104,7 +105,7 @@ public class UserSecurityService {
 	}
 		
 	private void saveLoginTime(UserDataWrapper userWrapper) {
-		userWrapper.addAttr("loginTime", timeStringConverter.getCurrentTimeAsString());
+		userWrapper.addAttr(UserAttributes.ATTRIBUTE_LOGIN_TIME, timeStringConverter.getCurrentTimeAsString());
 		try {
 			quavazaUserCatalog.updateUser(userWrapper.getUser());
 		} catch (UserNotFoundException e) {

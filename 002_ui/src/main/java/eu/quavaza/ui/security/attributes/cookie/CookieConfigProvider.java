@@ -55,9 +55,8 @@ public class CookieConfigProvider implements ConfigProvider {
 	private HttpServletRequest prepareRequest() {
 		// Needs a request bound to the current thread. Outside one, getRequestAttributes returns
 		// null and this throws NullPointerException.
-		HttpServletRequest request = ((ServletRequestAttributes) RequestContextHolder
+		return ((ServletRequestAttributes) RequestContextHolder
 				.getRequestAttributes()).getRequest();
-		return request;
 	}
 
 	@Required

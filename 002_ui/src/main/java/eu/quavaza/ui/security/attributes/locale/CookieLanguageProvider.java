@@ -13,8 +13,7 @@ public class CookieLanguageProvider {
 	 * Returns language value basing on cookie of given request.
 	 */
 	public String getLanguage(HttpServletRequest request) {
-		String language = extractLanguageCookie(request);
-		return language;
+		return extractLanguageCookie(request);
 	}
 
 	/**

@@ -81,8 +81,7 @@ public class CredentialPattern {
         }
 
         public CredentialPattern build() {
-            CredentialPattern credentialPattern = new CredentialPattern(this);
-            return credentialPattern;
+            return new CredentialPattern(this);
         }
 
     }

@@ -8,14 +8,12 @@ import org.joda.time.format.ISODateTimeFormat;
 public class TimeStringConverter {
 
     public DateTime convertToTime(String strTime) {
-        DateTimeFormatter formatter = getFormatter();
-        return formatter.parseDateTime(strTime);
+        return getFormatter().parseDateTime(strTime);
     }
 
     public String getCurrentTimeAsString() {
         DateTime current = new DateTime(DateTimeZone.UTC);
-        DateTimeFormatter formatter = getFormatter();
-        return formatter.print(current);
+        return getFormatter().print(current);
     }
 
     /**
@@ -23,8 +21,7 @@ public class TimeStringConverter {
      * offset the input string carries.
      */
     protected DateTimeFormatter getFormatter() {
-        DateTimeFormatter formatter = ISODateTimeFormat.dateTime().withZoneUTC();
-        return formatter;
+        return ISODateTimeFormat.dateTime().withZoneUTC();
     }
 
 }

@@ -1,6 +1,7 @@
 package eu.quavaza.ui.security.spring.helper;
 
 import eu.quavaza.ui.security.UserAccountStatus;
+import eu.quavaza.ui.security.UserAttributes;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -176,11 +177,11 @@ public class UserDataWrapper {
 	 * Stores the enum name, which is exactly what isAccountDeleted compares against.
 	 */
 	public void setAccountStatus(UserAccountStatus status) {
-		addAttr("accountStatus", status.name());
+		addAttr(UserAttributes.ATTRIBUTE_ACCOUNT_STATUS, status.name());
 	}
 
 	public boolean isAccountDeleted() {
-		return matchesAttr("accountStatus", UserAccountStatus.DELETED.name());
+		return matchesAttr(UserAttributes.ATTRIBUTE_ACCOUNT_STATUS, UserAccountStatus.DELETED.name());
 	}
 
 	public boolean isAccountNotDeleted() {
@@ -191,7 +192,7 @@ public class UserDataWrapper {
 	 * A null, empty or whitespace-only token counts as no token.
 	 */
 	public boolean accountDoesNotHaveActivationToken() {
-		return StringUtils.isBlank(getAttr("activationToken"));
+		return StringUtils.isBlank(getAttr(UserAttributes.ATTRIBUTE_ACTIVATION_TOKEN));
 	}
 
 	public List<String> getLinkedAccounts() {

@@ -3,6 +3,7 @@ package eu.quavaza.ui.security.spring.service;
 import com.google.common.collect.Iterables;
 
 import eu.quavaza.service.usercatalog.QuavazaUserCatalog;
+import eu.quavaza.ui.security.UserAttributes;
 import eu.quavaza.ui.security.spring.Domain;
 import eu.quavaza.ui.security.spring.authentication.token.MailTokenGenerator;
 import eu.quavaza.ui.security.spring.helper.UserDataWrapper;
@@ -60,14 +61,14 @@ public class BindAccountService {
         // parts, the second being this email.
         String token = mailTokenGenerator.generateTokenWithSuffix(identifier, email);
 
-        userData.addAttr("comExternalIdentifierUrl", identifier);
-        userData.addAttr("comBindToLocalToken", token);
+        userData.addAttr(UserAttributes.ATTRIBUTE_COM_EXTERNAL_IDENTIFIER_URL, identifier);
+        userData.addAttr(UserAttributes.ATTRIBUTE_COM_BIND_TO_LOCAL_TOKEN, token);
         // The mail is sent only after the update succeeds, so every mailed token has a stored
         // counterpart.
         try {
             quavazaUserCatalog.updateUser(userData.getUser());
-            mailConfirmationService.notifyAboutExternalIdentityBinding(userData.getAttr("firstName"),
-                    userData.getAttr("lastName"), locale, email, token, identifier, CONFIRM_EXTERNAL_IDENTITY_BINDING);
+            mailConfirmationService.notifyAboutExternalIdentityBinding(userData.getAttr(UserAttributes.ATTRIBUTE_FIRST_NAME),
+                    userData.getAttr(UserAttributes.ATTRIBUTE_LAST_NAME), locale, email, token, identifier, CONFIRM_EXTERNAL_IDENTITY_BINDING);
             return true;
         } catch (UserNotFoundException e) {
             logger.debug("failed update user ", e);
@@ -100,18 +101,18 @@ public class BindAccountService {
         }
 
         // If no token is stored, this comparison always fails.
-        if (userData.notMatchesAttr("comBindToLocalToken", clickToken)) {
+        if (userData.notMatchesAttr(UserAttributes.ATTRIBUTE_COM_BIND_TO_LOCAL_TOKEN, clickToken)) {
             logger.debug("failed bind account wrong token, email : {}", email);
             notificationUIService.notifyUIaboutError(MessageConstant.MESSAGE_FAILED_BIND_ACCOUNT);
             return false;
         }
 
         // The identifier must be read before the pending attributes are removed below.
-        OpenIdCredential openIdCredential = createOpenIdCredential(userData.getUserId(), userData.getAttr("comExternalIdentifierUrl"));
+        OpenIdCredential openIdCredential = createOpenIdCredential(userData.getUserId(), userData.getAttr(UserAttributes.ATTRIBUTE_COM_EXTERNAL_IDENTIFIER_URL));
 
         // Once the update is saved, removing these attributes makes the token single-use.
-        userData.removeAttr("comExternalIdentifierUrl");
-        userData.removeAttr("comBindToLocalToken");
+        userData.removeAttr(UserAttributes.ATTRIBUTE_COM_EXTERNAL_IDENTIFIER_URL);
+        userData.removeAttr(UserAttributes.ATTRIBUTE_COM_BIND_TO_LOCAL_TOKEN);
 
         // The user is updated before the credential is added. If addCredential fails, the pending
         // attributes are already gone and the link cannot be reused.

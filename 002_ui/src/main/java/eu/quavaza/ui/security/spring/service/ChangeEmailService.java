@@ -3,6 +3,7 @@ package eu.quavaza.ui.security.spring.service;
 import com.google.common.collect.Iterables;
 
 import eu.quavaza.service.usercatalog.QuavazaUserCatalog;
+import eu.quavaza.ui.security.UserAttributes;
 import eu.quavaza.ui.security.spring.Domain;
 import eu.quavaza.ui.security.spring.UserSecurityService;
 import eu.quavaza.ui.security.spring.authentication.token.MailTokenGenerator;
@@ -55,8 +56,8 @@ public class ChangeEmailService {
         // The same address is already pending, so only the send time is refreshed and the stored
         // token is mailed again. No new token or credential is made, and the "address already
         // used" check is not repeated.
-        if (userData.matchesAttr("newEmail", newEmail)) {
-            userData.addAttr("emailSendTime", timeStringConverter.getCurrentTimeAsString());
+        if (userData.matchesAttr(UserAttributes.ATTRIBUTE_NEW_EMAIL, newEmail)) {
+            userData.addAttr(UserAttributes.ATTRIBUTE_EMAIL_SEND_TIME, timeStringConverter.getCurrentTimeAsString());
             return updateUserDataAndSendConfirmationMail(userData, locale, newEmail);
         }
 
@@ -67,7 +68,7 @@ public class ChangeEmailService {
         // an identifier.
         if (checkedUserData.accountExists() && !checkedUserData.getUserId().equals(userData.getUserId())) {
             logger.debug("userLogin : {} , email: {} is alreay used", userLogin, newEmail);
-            notificationUIService.notifyUIaboutError("page.registration.failure.user.exists");
+            notificationUIService.notifyUIaboutError(UserService.MC.MESSAGE_USER_EMAIL_IS_ALREADY_USED);
             return false;
         }
 
@@ -79,7 +80,7 @@ public class ChangeEmailService {
                             .getCredentials().toString());
             try {
                 String credentialId = quavazaUserCatalog.addCredential(credential);
-                userData.addAttr("credentialIdToActivate", credentialId);
+                userData.addAttr(UserAttributes.ATTRIBUTE_CREDENTIAL_ID_TO_ACTIVATE, credentialId);
             } catch (Exception e) {
                 logger.debug("failed change emial " + newEmail + "for user: " + userLogin, e);
                 notificationUIService.notifyUIaboutError(MC.MESSAGE_FAILED_CHANGE_MAIL);
@@ -92,11 +93,11 @@ public class ChangeEmailService {
         // Registering the new address as an identifier before confirmation is what lets
         // activateNewEmail load the user by the email taken from the token.
         userData.addIdentifier(newEmail);
-        userData.addAttr("sendMailToken", token);
+        userData.addAttr(UserAttributes.ATTRIBUTE_SEND_MAIL_TOKEN, token);
         // On activation this is compared with loginTime. A login after this moment makes the link
         // fail.
-        userData.addAttr("emailSendTime", timeStringConverter.getCurrentTimeAsString());
-        userData.addAttr("newEmail", newEmail);
+        userData.addAttr(UserAttributes.ATTRIBUTE_EMAIL_SEND_TIME, timeStringConverter.getCurrentTimeAsString());
+        userData.addAttr(UserAttributes.ATTRIBUTE_NEW_EMAIL, newEmail);
 
         return updateUserDataAndSendConfirmationMail(userData, locale, newEmail);
     }
@@ -119,8 +120,8 @@ public class ChangeEmailService {
 
     private void notifyAboutChangeMail(UserDataWrapper userData, Locale locale, String newEmail) {
         // The token is read from the stored attribute, so a resend mails the same token as before.
-        mailConfirmationService.notifyAboutChangeMail(userData.getAttr("firstName"), userData
-                        .getAttr("lastName"), locale, newEmail, userData.getAttr("sendMailToken"), CONFIRM_MAIL_CHANGE);
+        mailConfirmationService.notifyAboutChangeMail(userData.getAttr(UserAttributes.ATTRIBUTE_FIRST_NAME), userData
+                        .getAttr(UserAttributes.ATTRIBUTE_LAST_NAME), locale, newEmail, userData.getAttr(UserAttributes.ATTRIBUTE_SEND_MAIL_TOKEN), CONFIRM_MAIL_CHANGE);
     }
 
     private LoginPasswordCredential createLoginPasswordCredential(String userId, String password) {
@@ -157,14 +158,14 @@ public class ChangeEmailService {
         }
 
         // The whole token must equal the stored one. Knowing the email part alone is not enough.
-        if (dataWrapper.notMatchesAttr("sendMailToken", clickToken)) {
+        if (dataWrapper.notMatchesAttr(UserAttributes.ATTRIBUTE_SEND_MAIL_TOKEN, clickToken)) {
             logger.debug("failed change email wrong token : {}", clickToken);
             notificationUIService.notifyUIaboutError(MC.MESSAGE_FAILED_CHANGE_MAIL);
             return false;
         }
 
-        DateTime lastLoginDT = timeStringConverter.convertToTime(dataWrapper.getAttr("loginTime"));
-        DateTime emailSendDT = timeStringConverter.convertToTime(dataWrapper.getAttr("emailSendTime"));
+        DateTime lastLoginDT = timeStringConverter.convertToTime(dataWrapper.getAttr(UserAttributes.ATTRIBUTE_LOGIN_TIME));
+        DateTime emailSendDT = timeStringConverter.convertToTime(dataWrapper.getAttr(UserAttributes.ATTRIBUTE_EMAIL_SEND_TIME));
 
         // isAfter is strict, so equal times pass. Any later login voids the link, and a new
         // request is needed.
@@ -179,7 +180,7 @@ public class ChangeEmailService {
         // activation is skipped and the email change still goes ahead.
         CredentialPattern credentialPattern = new CredentialPattern.Builder()
                         .credentialStatus(Credential.STATUS.INACTIVE)
-                        .credentialIdSuffix(dataWrapper.getAttr("credentialIdToActivate")).build();
+                        .credentialIdSuffix(dataWrapper.getAttr(UserAttributes.ATTRIBUTE_CREDENTIAL_ID_TO_ACTIVATE)).build();
         CredentialMatcher matcher = credentialPattern.matcher(dataWrapper.getUserData());
         if (matcher.isNotEmpty()) {
             Credential credential = matcher.head();
@@ -194,13 +195,13 @@ public class ChangeEmailService {
         }
         // Must run before credentialIdToActivate is removed below. Every other login-password
         // credential is treated as old.
-        List<String> oldCredentialIds = dataWrapper.getLoginPasswordCredentailsDifferThan(dataWrapper.getAttr("credentialIdToActivate"));
-        dataWrapper.addAttr("email", email);
+        List<String> oldCredentialIds = dataWrapper.getLoginPasswordCredentailsDifferThan(dataWrapper.getAttr(UserAttributes.ATTRIBUTE_CREDENTIAL_ID_TO_ACTIVATE));
+        dataWrapper.addAttr(UserAttributes.ATTRIBUTE_EMAIL, email);
         // Clearing the pending attributes means a second click finds no stored token to match.
-        dataWrapper.removeAttr("sendMailToken");
-        dataWrapper.removeAttr("emailSendTime");
-        dataWrapper.removeAttr("credentialIdToActivate");
-        dataWrapper.removeAttr("newEmail");
+        dataWrapper.removeAttr(UserAttributes.ATTRIBUTE_SEND_MAIL_TOKEN);
+        dataWrapper.removeAttr(UserAttributes.ATTRIBUTE_EMAIL_SEND_TIME);
+        dataWrapper.removeAttr(UserAttributes.ATTRIBUTE_CREDENTIAL_ID_TO_ACTIVATE);
+        dataWrapper.removeAttr(UserAttributes.ATTRIBUTE_NEW_EMAIL);
 
         try {
             quavazaUserCatalog.updateUser(dataWrapper.getUser());

@@ -3,6 +3,7 @@ package eu.quavaza.ui.security.spring.service;
 import com.google.common.collect.Iterables;
 
 import eu.quavaza.service.usercatalog.QuavazaUserCatalog;
+import eu.quavaza.ui.security.UserAttributes;
 import eu.quavaza.ui.security.controllers.CreateAccountController;
 import eu.quavaza.ui.security.forms.ExternalUserRegistrationForm;
 import eu.quavaza.ui.security.forms.UserChangeDataForm;
@@ -70,7 +71,7 @@ public class CreateAccountService {
             user.getIdentifiers().add(((OpenIdCredential) credential).getOpenIdIdentifier());
         }
         String token = mailTokenGenerator.generateTokenWithSuffix(user, form.getEmail());
-        user.getAttributes().put("activationToken", token);
+        user.getAttributes().put(UserAttributes.ATTRIBUTE_ACTIVATION_TOKEN, token);
         try {
             credential.setUserId(quavazaUserCatalog.addUser(user));
             credential.setStatus(Credential.STATUS.INACTIVE);
@@ -116,7 +117,7 @@ public class CreateAccountService {
             notificationUIService.notifyUIabout(UserService.MC.MESSAGE_ACCOUNT_IS_ALREADY_ACTIVE);
             return false;
         }
-        if (userData.notMatchesAttr("activationToken", clickToken)) {
+        if (userData.notMatchesAttr(UserAttributes.ATTRIBUTE_ACTIVATION_TOKEN, clickToken)) {
             logger.debug("failed activate account, wrong token : {}", clickToken);
             notificationUIService.notifyUIaboutError(UserService.MC.MESSAGE_FAILED_ACCOUNT_ACTIVATE);
             return false;
@@ -129,7 +130,7 @@ public class CreateAccountService {
                 credential.setStatus(Credential.STATUS.ACTIVE);
                 quavazaUserCatalog.updateCredential(credential);
             }
-            userData.removeAttr("activationToken");
+            userData.removeAttr(UserAttributes.ATTRIBUTE_ACTIVATION_TOKEN);
             quavazaUserCatalog.updateUser(userData.getUser());
         } catch (Exception e) {
             logger.debug("failed activate account " + splites[1], e);
@@ -156,8 +157,8 @@ public class CreateAccountService {
         }
         String confirmPath = userData.haveLoginPasswordCredential() ? CreateAccountController.MAIL_CLICK_RECEIVER
                         : CreateAccountController.OPEN_ID_MAIL_CLICK_RECEIVER;
-        mailConfirmationService.notifyAboutAccountCreation(userData.getAttr("firstName"), userData.getAttr("lastName"),
-                        locale, email, userData.getAttr("activationToken"), confirmPath);
+        mailConfirmationService.notifyAboutAccountCreation(userData.getAttr(UserAttributes.ATTRIBUTE_FIRST_NAME), userData.getAttr(UserAttributes.ATTRIBUTE_LAST_NAME),
+                        locale, email, userData.getAttr(UserAttributes.ATTRIBUTE_ACTIVATION_TOKEN), confirmPath);
         notificationUIService.notifyUIabout(UserService.MC.MESSAGE_PLEASE_CHECK_YOUR_INBOX_FOR_AN_CONFIRMATION_MAIL);
         return true;
     }
@@ -171,13 +172,13 @@ public class CreateAccountService {
         if (userData.accountNotExists()) {
             return false;
         }
-        userData.addAttr("firstName", form.getFirstName());
-        userData.addAttr("lastName", form.getLastName());
-        userData.addAttr("institution", form.getInstitution());
-        userData.addAttr("level", form.getLevel());
-        userData.addAttr("location", form.getLocation());
-        userData.addAttr("subjects", form.getSubjects());
-        userData.addAttr("biography", form.getBiography());
+        userData.addAttr(UserAttributes.ATTRIBUTE_FIRST_NAME, form.getFirstName());
+        userData.addAttr(UserAttributes.ATTRIBUTE_LAST_NAME, form.getLastName());
+        userData.addAttr(UserAttributes.ATTRIBUTE_INSTITUTION, form.getInstitution());
+        userData.addAttr(UserAttributes.ATTRIBUTE_LEVEL, form.getLevel());
+        userData.addAttr(UserAttributes.ATTRIBUTE_LOCATION, form.getLocation());
+        userData.addAttr(UserAttributes.ATTRIBUTE_SUBJECTS, form.getSubjects());
+        userData.addAttr(UserAttributes.ATTRIBUTE_BIOGRAPHY, form.getBiography());
         try {
             quavazaUserCatalog.updateUser(userData.getUser());
         } catch (UserNotFoundException e) {

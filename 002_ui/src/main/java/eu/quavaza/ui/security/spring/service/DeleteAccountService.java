@@ -4,6 +4,7 @@ import com.google.common.collect.Iterables;
 
 import eu.quavaza.service.usercatalog.QuavazaUserCatalog;
 import eu.quavaza.ui.security.UserAccountStatus;
+import eu.quavaza.ui.security.UserAttributes;
 import eu.quavaza.ui.security.spring.Domain;
 import eu.quavaza.ui.security.spring.UserSecurityService;
 import eu.quavaza.ui.security.spring.authentication.token.MailTokenGenerator;
@@ -47,7 +48,7 @@ public class DeleteAccountService {
             return false;
         }
         String token = mailTokenGenerator.generateTokenWithSuffix(userData.getUserId(), email);
-        userData.addAttr("comConfirmAccountDeleteRequestToken", token);
+        userData.addAttr(UserAttributes.ATTRIBUTE_COM_CONFIRM_ACCOUNT_DELETE_REQUEST_TOKEN, token);
         try {
             quavazaUserCatalog.updateUser(userData.getUser());
         } catch (UserNotFoundException e) {
@@ -55,7 +56,7 @@ public class DeleteAccountService {
             notificationUIService.notifyUIaboutError(MC.MESSAGE_FAILED_DELETE_ACCOUNT);
             return false;
         }
-        mailConfirmationService.notifyAboutAccountDelete(userData.getAttr("firstName"), userData.getAttr("lastName"),
+        mailConfirmationService.notifyAboutAccountDelete(userData.getAttr(UserAttributes.ATTRIBUTE_FIRST_NAME), userData.getAttr(UserAttributes.ATTRIBUTE_LAST_NAME),
                         locale, email, token, CONFIRM_ACCOUNT_DELETE);
         return true;
     }
@@ -69,13 +70,13 @@ public class DeleteAccountService {
         }
         UserDataWrapper userData = new UserDataWrapper(quavazaUserCatalog.loadUser(splites[1], Domain.QUAVAZA.DOMAIN,
                         UserData.UserDataParts.EFFECTIVE_ROLES, UserData.UserDataParts.SAFE_SENSITIVE_DATA));
-        if (userData.accountNotExists() || userData.notMatchesAttr("comConfirmAccountDeleteRequestToken", clickToken)) {
+        if (userData.accountNotExists() || userData.notMatchesAttr(UserAttributes.ATTRIBUTE_COM_CONFIRM_ACCOUNT_DELETE_REQUEST_TOKEN, clickToken)) {
             logger.debug("failed delete account, wrong token : {}", clickToken);
             notificationUIService.notifyUIaboutError(MC.MESSAGE_FAILED_DELETE_ACCOUNT);
             return false;
         }
         userData.setAccountStatus(UserAccountStatus.DELETED);
-        userData.removeAttr("comConfirmAccountDeleteRequestToken");
+        userData.removeAttr(UserAttributes.ATTRIBUTE_COM_CONFIRM_ACCOUNT_DELETE_REQUEST_TOKEN);
         try {
             quavazaUserCatalog.updateUser(userData.getUser());
         } catch (UserNotFoundException e) {

@@ -3,6 +3,7 @@ package eu.quavaza.ui.security.spring.service;
 import com.google.common.collect.Iterables;
 
 import eu.quavaza.service.usercatalog.QuavazaUserCatalog;
+import eu.quavaza.ui.security.UserAttributes;
 import eu.quavaza.ui.security.spring.Domain;
 import eu.quavaza.ui.security.spring.UserSecurityService;
 import eu.quavaza.ui.security.spring.authentication.token.MailTokenGenerator;
@@ -48,14 +49,14 @@ public class ResetAccountPasswordService {
         }
         // The token carries the email as a suffix; generateNewPasswordAndSendItViaEmail splits it
         // and loads the account from the second part.
-        String token = mailTokenGenerator.generateTokenWithSuffix(userData.getAttr("loginTime"), email);
-        userData.addAttr("comConfirmResetPasswordRequestToken", token);
+        String token = mailTokenGenerator.generateTokenWithSuffix(userData.getAttr(UserAttributes.ATTRIBUTE_LOGIN_TIME), email);
+        userData.addAttr(UserAttributes.ATTRIBUTE_COM_CONFIRM_RESET_PASSWORD_REQUEST_TOKEN, token);
         try {
             // The token is stored on the user before the mail is sent, so if the update fails no
             // mail goes out with a token that cannot match.
             quavazaUserCatalog.updateUser(userData.getUser());
-            mailConfirmationService.notifyAboutPasswordResetRequest(userData.getAttr("firstName"),
-                    userData.getAttr("lastName"), locale, userData.getAttr("email"), token,
+            mailConfirmationService.notifyAboutPasswordResetRequest(userData.getAttr(UserAttributes.ATTRIBUTE_FIRST_NAME),
+                    userData.getAttr(UserAttributes.ATTRIBUTE_LAST_NAME), locale, userData.getAttr(UserAttributes.ATTRIBUTE_EMAIL), token,
                     CONFIRM_RESET_PASSWORD_REQUEST);
             return true;
         } catch (UserNotFoundException e) {
@@ -83,7 +84,7 @@ public class ResetAccountPasswordService {
         }
         // The clicked token must equal the stored one; an account with no stored token is rejected
         // here too.
-        if (userData.notMatchesAttr("comConfirmResetPasswordRequestToken", clickToken)) {
+        if (userData.notMatchesAttr(UserAttributes.ATTRIBUTE_COM_CONFIRM_RESET_PASSWORD_REQUEST_TOKEN, clickToken)) {
             logger.debug("failed reset password, wrong token: {}", clickToken);
             notificationUIService.notifyUIaboutError(MC.MESSAGE_FAILED_RESET_PASSWORD);
             return false;
@@ -96,13 +97,13 @@ public class ResetAccountPasswordService {
             String credentialId = quavazaUserCatalog.addCredential(credential);
             // The token is removed in the same update, so a second click with the same link no
             // longer matches.
-            userData.removeAttr("comConfirmResetPasswordRequestToken");
+            userData.removeAttr(UserAttributes.ATTRIBUTE_COM_CONFIRM_RESET_PASSWORD_REQUEST_TOKEN);
             quavazaUserCatalog.updateUser(userData.getUser());
             // Old credentials are all login/password credentials except the one just added.
             List<String> oldCredentialIds = userData.getLoginPasswordCredentailsDifferThan(credentialId);
             securityService.deleteCredentials(oldCredentialIds);
-            mailConfirmationService.notifyAboutNewPassword(userData.getAttr("firstName"),
-                    userData.getAttr("lastName"), locale, email, newPass);
+            mailConfirmationService.notifyAboutNewPassword(userData.getAttr(UserAttributes.ATTRIBUTE_FIRST_NAME),
+                    userData.getAttr(UserAttributes.ATTRIBUTE_LAST_NAME), locale, email, newPass);
             return true;
         } catch (Exception e) {
             logger.debug("failed change password", e);

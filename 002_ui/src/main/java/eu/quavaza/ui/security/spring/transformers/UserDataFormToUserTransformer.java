@@ -1,5 +1,6 @@
 package eu.quavaza.ui.security.spring.transformers;
 
+import eu.quavaza.ui.security.UserAttributes;
 import eu.quavaza.ui.security.forms.UserDataForm;
 import eu.quavaza.ui.security.spring.Domain;
 import eu.quavaza.ui.security.spring.RoleName;
@@ -24,28 +25,28 @@ public class UserDataFormToUserTransformer implements Transformer<UserDataForm, 
         // than a key with a null value.
         Map<String, String> attr = new HashMap<String, String>();
         if (form.getFirstName() != null) {
-            attr.put("firstName", form.getFirstName());
+            attr.put(UserAttributes.ATTRIBUTE_FIRST_NAME, form.getFirstName());
         }
         if (form.getLastName() != null) {
-            attr.put("lastName", form.getLastName());
+            attr.put(UserAttributes.ATTRIBUTE_LAST_NAME, form.getLastName());
         }
         if (form.getEmail() != null) {
-            attr.put("email", form.getEmail());
+            attr.put(UserAttributes.ATTRIBUTE_EMAIL, form.getEmail());
         }
         if (form.getLevel() != null) {
-            attr.put("level", form.getLevel());
+            attr.put(UserAttributes.ATTRIBUTE_LEVEL, form.getLevel());
         }
         if (form.getSubjects() != null) {
-            attr.put("subjects", form.getSubjects());
+            attr.put(UserAttributes.ATTRIBUTE_SUBJECTS, form.getSubjects());
         }
         if (form.getBiography() != null) {
-            attr.put("biography", form.getBiography());
+            attr.put(UserAttributes.ATTRIBUTE_BIOGRAPHY, form.getBiography());
         }
         if (form.getInstitution() != null) {
-            attr.put("institution", form.getInstitution());
+            attr.put(UserAttributes.ATTRIBUTE_INSTITUTION, form.getInstitution());
         }
         if (form.getLocation() != null) {
-            attr.put("location", form.getLocation());
+            attr.put(UserAttributes.ATTRIBUTE_LOCATION, form.getLocation());
         }
 
         user.setAttributes(attr);

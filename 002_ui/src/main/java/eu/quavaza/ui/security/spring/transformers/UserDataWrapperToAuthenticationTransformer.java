@@ -1,5 +1,6 @@
 package eu.quavaza.ui.security.spring.transformers;
 
+import eu.quavaza.ui.security.UserAttributes;
 import eu.quavaza.ui.security.spring.WebUser;
 import eu.quavaza.ui.security.spring.authentication.token.QuavazaAuthentication;
 import eu.quavaza.ui.security.spring.helper.UserDataWrapper;
@@ -23,7 +24,7 @@ public class UserDataWrapperToAuthenticationTransformer implements Transformer<U
         WebUser webUser = userDataWrapperToWebUserTransformer.transform(userDataWrapper);
         List<GrantedAuthority> authorities = userDataWrapper.getGrantedAuthorities();
         // The rememberMeToken attribute is passed as the token's credentials.
-        return createAuthentication(webUser, authorities, userDataWrapper.getAttr("rememberMeToken"));
+        return createAuthentication(webUser, authorities, userDataWrapper.getAttr(UserAttributes.ATTRIBUTE_REMEMBER_ME_TOKEN));
     }
 
     private QuavazaAuthentication createAuthentication(WebUser webUser, List<GrantedAuthority> authorities, String rememberMeCredentials) {

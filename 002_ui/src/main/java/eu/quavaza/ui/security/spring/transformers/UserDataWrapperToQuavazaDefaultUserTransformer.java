@@ -12,8 +12,6 @@ public class UserDataWrapperToQuavazaDefaultUserTransformer implements Transform
     public QuavazaDefaultUser transform(UserDataWrapper userWrapper) {
 
         // The user id fills both of the first two arguments; the other three are empty strings.
-        QuavazaDefaultUser defaultUser = new QuavazaDefaultUser(userWrapper.getUserId(), userWrapper.getUserId(), "", "", "");
-
-        return defaultUser;
+        return new QuavazaDefaultUser(userWrapper.getUserId(), userWrapper.getUserId(), "", "", "");
     }
 }

@@ -1,5 +1,6 @@
 package eu.quavaza.ui.security.spring.transformers;
 
+import eu.quavaza.ui.security.UserAttributes;
 import eu.quavaza.ui.security.spring.WebUser;
 import eu.quavaza.ui.security.spring.helper.TimeStringConverter;
 import eu.quavaza.ui.security.spring.helper.UserDataWrapper;
@@ -20,17 +21,17 @@ public class UserDataWrapperToWebUserTransformer implements Transformer<UserData
     public WebUser transform(UserDataWrapper userData) {
         Map<String, String> attr = userData.getAttributes();
         // The email attribute goes both to the builder constructor and to email().
-        return new WebUser.Builder(userData.getUserId(), attr.get("email"))
-                .firstName(attr.get("firstName"))
-                .lastName(attr.get("lastName"))
-                .email(attr.get("email"))
-                .biography(attr.get("biography"))
-                .institution(attr.get("institution"))
-                .level(attr.get("level"))
-                .location(attr.get("location"))
-                .subjects(attr.get("subjects"))
+        return new WebUser.Builder(userData.getUserId(), attr.get(UserAttributes.ATTRIBUTE_EMAIL))
+                .firstName(attr.get(UserAttributes.ATTRIBUTE_FIRST_NAME))
+                .lastName(attr.get(UserAttributes.ATTRIBUTE_LAST_NAME))
+                .email(attr.get(UserAttributes.ATTRIBUTE_EMAIL))
+                .biography(attr.get(UserAttributes.ATTRIBUTE_BIOGRAPHY))
+                .institution(attr.get(UserAttributes.ATTRIBUTE_INSTITUTION))
+                .level(attr.get(UserAttributes.ATTRIBUTE_LEVEL))
+                .location(attr.get(UserAttributes.ATTRIBUTE_LOCATION))
+                .subjects(attr.get(UserAttributes.ATTRIBUTE_SUBJECTS))
                 .haveLoginPasswordCredential(userData.haveLoginPasswordCredential())
-                .lastLoginTime(extractLastLoginDate(attr.get("loginTime")))
+                .lastLoginTime(extractLastLoginDate(attr.get(UserAttributes.ATTRIBUTE_LOGIN_TIME)))
                 .linkedAccounts(userData.getLinkedAccounts())
                 .build();
     }

@@ -13,6 +13,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Required;
 import org.springframework.security.core.Authentication;
+import org.springframework.security.web.authentication.rememberme.AbstractRememberMeServices;
 import org.springframework.security.web.authentication.rememberme.InvalidCookieException;
 import org.springframework.web.servlet.ModelAndView;
 import org.springframework.web.servlet.handler.HandlerInterceptorAdapter;
@@ -63,7 +64,7 @@ public class RememberMeCookieAgeUpdaterInterceptor extends HandlerInterceptorAda
 							// Renewal reuses loginSuccess, which issues a cookie only when the
 							// remember-me parameter is present. The wrapper adds it without
 							// altering the original request.
-							newRequest.addParameter("_spring_security_remember_me", ON);
+							newRequest.addParameter(AbstractRememberMeServices.DEFAULT_PARAMETER, ON);
 
 							logger.debug("renewing rememberMe cookie");
 
@@ -99,8 +100,7 @@ public class RememberMeCookieAgeUpdaterInterceptor extends HandlerInterceptorAda
 					+ cookieTokens[0]);
 		}
 		try {
-			long tokenExpiryTime = new Long(cookieTokens[1]).longValue();
-			return tokenExpiryTime;
+			return new Long(cookieTokens[1]).longValue();
 		} catch (NumberFormatException nfe) {
 			throw new InvalidCookieException("Cookie token[1] did not contain a valid number (contained '" + cookieTokens[1] + "')");
 		}

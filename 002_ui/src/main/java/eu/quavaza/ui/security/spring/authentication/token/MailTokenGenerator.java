@@ -28,8 +28,7 @@ public class MailTokenGenerator {
   public String generateToken(Object object) {
     // unpredictable part keeps the token from being guessed from object hash and time
     String base = System.identityHashCode(object) + "." + new Date() + "." + new BigInteger(130, RANDOM).toString(32);
-    String mailToken = Md5Generator.doMd5(base);
-    return mailToken;
+    return Md5Generator.doMd5(base);
   }
 
   public String generateTokenWithSuffix(Object object, String first, String... rest) {

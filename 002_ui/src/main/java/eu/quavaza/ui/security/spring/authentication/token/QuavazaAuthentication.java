@@ -40,8 +40,7 @@ public class QuavazaAuthentication implements WebAuthentication {
 
       // The collection is copied and wrapped read-only, so later changes to the caller's
       // collection are not seen.
-      ArrayList<GrantedAuthority> temp = new ArrayList<GrantedAuthority>(authorities);
-      this.authorities = Collections.unmodifiableList(temp);
+      this.authorities = Collections.unmodifiableList(new ArrayList<GrantedAuthority>(authorities));
     }
     this.principal = webUser;
     this.rememberMeCredentials = rememberMeCredentials;

@@ -18,8 +18,7 @@ public class SimpleSecurityAccessor implements SecurityAccessor {
         if (auth == null) {
             return null;
         }
-        Object princ = auth.getPrincipal();
-        return princ;
+        return auth.getPrincipal();
     }
 
     @Override
@@ -28,8 +27,7 @@ public class SimpleSecurityAccessor implements SecurityAccessor {
         // Returns null both when nobody is authenticated and when the principal is of another
         // type, such as an ExternalUser.
         if (princ instanceof WebUser) {
-            WebUser user = (WebUser) princ;
-            return user;
+            return (WebUser) princ;
         }
         return null;
     }
@@ -38,8 +36,7 @@ public class SimpleSecurityAccessor implements SecurityAccessor {
     public ExternalUser getCurrentExternalUser() {
         Object princ = getCurrentPrincipal();
         if (princ instanceof ExternalUser) {
-            ExternalUser user = (ExternalUser) princ;
-            return user;
+            return (ExternalUser) princ;
         }
         return null;
     }
