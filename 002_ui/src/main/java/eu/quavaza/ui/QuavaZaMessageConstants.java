@@ -11,7 +11,7 @@ public class QuavaZaMessageConstants {
          */
         public static String MESSAGE_NOT_EQUAL_EMAIL_CONFIRMATION = "msg.user.notEqualEmailConfirmation";
         
-        public static String SEARCH_ERROR_ = "search.query.service.unavailable";
+        public static String SEARCH_ERROR_SERVICE_UNAVAILABLE = "search.query.service.unavailable";
         public static String SEARCH_ERROR_QUERY_TOO_GENERAL = "search.query.error.too.general";
         
         public static String MESSAGE_NO_SUCH_USER = "msg.login.loginFailed";

@@ -257,7 +257,7 @@ public class AdvancedSearchPagingContext extends AbstractSearchPagingContext imp
 				if (cause instanceof SearchParserException){
 					errorMsg = QuavaZaMessageConstants.SEARCH_ERROR_QUERY_TOO_GENERAL;
 				}else{
-					errorMsg = QuavaZaMessageConstants.SEARCH_ERROR_;
+					errorMsg = QuavaZaMessageConstants.SEARCH_ERROR_SERVICE_UNAVAILABLE;
 				}
 				this.totalResults = 0;
 				resultPage = new QuavazaSearchResultsPage(errorMsg);
