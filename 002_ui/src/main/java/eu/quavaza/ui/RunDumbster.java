@@ -32,7 +32,7 @@ public class RunDumbster{
                 // Counting is 1-based, so with currentSize 2 only messages 3 and later are logged.
                 int loopSize = 1;
                 while(it.hasNext()) {
-                    SmtpMessage email = (SmtpMessage) it.next();
+                    SmtpMessage email = it.next();
                     if(loopSize > currentSize) {
                         log.info("Message retrieved: {}", email.toString());
                     }

@@ -66,8 +66,7 @@ public class BatchReferencesLookupController extends ParameterizableViewControll
             if (requestedXML != null) {
                 model.put(MODEL_REQUESTED_XML, requestedXML);
             }
-            ModelAndView mav = new ModelAndView(BATCH_REF_VIEW, model);
-            return mav;
+            return new ModelAndView(BATCH_REF_VIEW, model);
 	        
 	    } catch (IOException e){
 	        logger.error("IOException during looking up for references for: " + requestedXML);

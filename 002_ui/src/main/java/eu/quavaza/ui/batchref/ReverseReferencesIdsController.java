@@ -114,9 +114,9 @@ public class ReverseReferencesIdsController extends ParameterizableViewControlle
                 }
                 map.put(requestedId, reverseReferences);
             }
-            // The raw cast is sound because every value put into the map above is a List of String
+            // The raw map is sound here because every value put into it above is a List of String
             // ids.
-            String resultXml = insertResponse(requestedXML, (Map) map);
+            String resultXml = insertResponse(requestedXML, map);
             model.put(MODEL_REVERSE_REF_IDS, resultXml);
             logger.debug("XML with reverse references: " + resultXml
                     + " for docId: " + requestedIds);

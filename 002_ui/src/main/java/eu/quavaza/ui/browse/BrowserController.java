@@ -2,6 +2,7 @@ package eu.quavaza.ui.browse;
 
 import eu.quavaza.ui.search.AdvancedFieldCondition;
 import eu.quavaza.ui.search.AdvancedSearchRequest;
+import eu.quavaza.ui.search.SearchController;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -49,11 +50,10 @@ public class BrowserController extends AbstractController {
 	protected ModelAndView handleRequestInternal(HttpServletRequest request, HttpServletResponse response) throws Exception {
 
 		Map<String, String> model = new HashMap<String, String>();
-		model.put("qt", queryType);
-		model.put("q", buildQuery(request));
+		model.put(SearchController.QUERY_TYPE_PARAMETER_NAME, queryType);
+		model.put(SearchController.QUERY_PARAMETER_NAME, buildQuery(request));
 		
-		ModelAndView mav = new ModelAndView(new RedirectView(browserView), model);
-		return mav;
+		return new ModelAndView(new RedirectView(browserView), model);
 	}
 
 

@@ -1,5 +1,6 @@
 package eu.quavaza.ui.content;
 
+import eu.quavaza.ui.BeanConstants;
 import eu.quavaza.ui.dao.QuavazaRepository;
 import eu.quavaza.ui.dao.model.ContentFile;
 
@@ -34,10 +35,9 @@ public class DownloadServlet extends SpringContextAwareServlet {
      */
     public void doGet(HttpServletRequest req, HttpServletResponse res) throws ServletException, IOException {
 
-        QuavazaRepository repo = (QuavazaRepository) getBean("QUAVAZA_UI_Repository", QuavazaRepository.class);
+        QuavazaRepository repo = (QuavazaRepository) getBean(BeanConstants.QUAVAZA_REPOSITORY, QuavazaRepository.class);
 
-        HttpServletRequest httpRequest = (HttpServletRequest)req;
-        String fileName = httpRequest.getPathInfo();
+        String fileName = req.getPathInfo();
         doDownload(req, res, repo, fileName);
     }
 

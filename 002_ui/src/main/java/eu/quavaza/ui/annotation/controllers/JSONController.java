@@ -108,7 +108,7 @@ public class JSONController implements MessageSourceAware {
 	@ResponseBody
 	public List<String> getPersonalList() throws Exception {
 		return annotationService.getPersonalLists(null,
-				"http://quavaza.eu/visibility/PUBLIC",
+				COLLECTION_VISIBILITY_PREFIX + "PUBLIC",
 				"urn:namespace:user:a08186203b18df96013b1901f4d60001", null)
 				.getResults();
 	}
@@ -153,13 +153,13 @@ public class JSONController implements MessageSourceAware {
 	public Object getAnnotationsBySparql(
 			@RequestParam("sparql") String sparql, HttpServletResponse response) {
 		logger.debug("sparql query = {}", sparql);
-		Object annotations = null;
+		PaginationResult<? extends IAnnotation> annotations = null;
 		try {
 			annotations = annotationService.getAnnotationsSPARQL(sparql, new String[]{"public"});
 		} catch (AnnotationServiceException e) {
 			return e;
 		}
-		return ((PaginationResult)annotations).getResults();
+		return annotations.getResults();
 	}
 	// endregion
 
@@ -169,13 +169,13 @@ public class JSONController implements MessageSourceAware {
 	public Object getPersonalListBySparql(
 			@RequestParam("sparql") String sparql, HttpServletResponse response) {
 		logger.debug("sparql query = {}", sparql);
-		Object lists = null;
+		PaginationResult<String> lists = null;
 		try {
-			lists = annotationService.getPersonalListsSPARQL(sparql, new String[] {"http://quavaza.eu/visibility/PUBLIC"});
+			lists = annotationService.getPersonalListsSPARQL(sparql, new String[] {COLLECTION_VISIBILITY_PREFIX + "PUBLIC"});
 		} catch (AnnotationServiceException e) {
 			return e;
 		}
-		return ((PaginationResult)lists).getResults();
+		return lists.getResults();
 	}
 
 	/**
@@ -185,13 +185,13 @@ public class JSONController implements MessageSourceAware {
 	@RequestMapping(value = "/get-lists-of", method = { RequestMethod.GET, RequestMethod.POST })
 	@ResponseBody
 	public Object getPersonalListOf(@RequestParam("user") String user, HttpServletResponse response) {
-		Object lists = null;
+		PaginationResult<String> lists = null;
 		try {
-			lists = annotationService.getPersonalListsForUser(user, new String[] {"http://quavaza.eu/visibility/PUBLIC"});
+			lists = annotationService.getPersonalListsForUser(user, new String[] {COLLECTION_VISIBILITY_PREFIX + "PUBLIC"});
 		} catch (AnnotationServiceException e) {
 			return e;
 		}
-		return ((PaginationResult)lists).getResults();
+		return lists.getResults();
 	}
 
 	@RequestMapping(value = "/list/{listId}.json", method = { RequestMethod.GET, RequestMethod.POST })

@@ -14,8 +14,7 @@ public class WidgetJsGeneratorController {
 
     @RequestMapping(value = "/assets/scripts/widget.js", method = RequestMethod.GET)
     public ModelAndView handle() {
-        ModelAndView modelAndView = new ModelAndView("widget.js.layout");
-        return modelAndView;
+        return new ModelAndView("widget.js.layout");
     }
 
 }
