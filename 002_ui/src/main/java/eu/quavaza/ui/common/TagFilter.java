@@ -30,8 +30,7 @@ public class TagFilter {
 	public String filter(String toRemove){
 		// A null input throws NullPointerException.
 		Matcher matcher = tagPattern.matcher(toRemove);
-		String result = matcher.replaceAll("");
-		return result; 
+		return matcher.replaceAll("");
 	}
 	
 	

@@ -34,8 +34,7 @@ public class TextTrimmer {
 		in = in.replaceAll("(<p(.*?)>|</p>)", "");
 
 		// Cut text.
-	   String shortText = TEXT_SHORTENER.shorten(in, lenght);
-	   return shortText;
+	   return TEXT_SHORTENER.shorten(in, lenght);
     }
     
     static class TextShortener{

@@ -30,8 +30,7 @@ public class CollectionsDetailsDWRFacade extends DetailsDWRFacade {
 	}
 	
 	public PaginationResult<? extends IAnnotation> getAnnotationsFromCollection(String collectionId) {
-		PaginationResult<? extends IAnnotation> res = annotationFacade.getAnnotationsFromCollection(collectionId); 
-		return res;
+		return annotationFacade.getAnnotationsFromCollection(collectionId);
 	}
 	
 	public void setAnnotationFacade(AnnotationFacade annotationFacade) {

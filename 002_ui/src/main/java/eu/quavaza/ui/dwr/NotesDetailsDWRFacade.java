@@ -20,8 +20,8 @@ public class NotesDetailsDWRFacade extends DetailsDWRFacade {
 	
 	public void flagOffensieve(String commentId) {
 		String userPrincipalName = getPrincipalName();
-		String lang =  "";
-		annotationFacade.flagOffensieve(commentId, userPrincipalName, lang);
+		String content =  "";
+		annotationFacade.flagOffensieve(commentId, userPrincipalName, content);
 	}
 
 	public void removeNote(String commentId) {

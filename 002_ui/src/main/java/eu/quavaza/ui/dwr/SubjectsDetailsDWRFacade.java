@@ -25,8 +25,8 @@ public class SubjectsDetailsDWRFacade extends DetailsDWRFacade {
 		if (request.getUserPrincipal() != null) {
 			userPrincipalName = request.getUserPrincipal().getName();
 	    }
-		String lang ="";
-		annotationFacade.addSubject(targetId, subjectId, subjectId, lang);			
+		String title ="";
+		annotationFacade.addSubject(targetId, subjectId, subjectId, title);			
 	}
 	
 	public List<RelationIndexSearchResultItem> loadCategories(String mscCode) {

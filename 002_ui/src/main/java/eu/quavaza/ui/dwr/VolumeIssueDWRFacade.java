@@ -55,7 +55,7 @@ public class VolumeIssueDWRFacade {
 
 	public Map<String, List<VolumeIssueArticleElement>> getChildren(String parentId) {
 		logger.debug("invocke get children for parent = {}", parentId);
-		RelationIndexQuery query = new FetchChildrenQuery(convertId(parentId), HIERARCHY_ID, RelationDataType.ALL);
+		RelationIndexQuery query = new FetchChildrenQuery(hyphensToColons(parentId), HIERARCHY_ID, RelationDataType.ALL);
 		List<RelationIndexSearchResultItem> list = QuavazaRelationUtils.performSearchAll(service, query);
 
 		Map<String, List<VolumeIssueArticleElement>> vertices = new HashMap<String, List<VolumeIssueArticleElement>>();
@@ -71,9 +71,8 @@ public class VolumeIssueDWRFacade {
 	}
 
 	private String recognizeType(RelationIndexSearchResultItem item) {
-		String type = LEVEL2LIST.get(item.getTarget().getHierarchyLocations()
+		return LEVEL2LIST.get(item.getTarget().getHierarchyLocations()
 				.iterator().next().getLevelId());
-		return type;
 	}
 
 	private void addVertex(Map<String, List<VolumeIssueArticleElement>> vertices, String type,
@@ -109,11 +108,11 @@ public class VolumeIssueDWRFacade {
 			String sortString = String.format("%06d%s", pageNum, name);
 			el = new VolumeIssueArticleElement(id, name, desc, sortString);
 		} else if (hl.getLevelId().equals("issue")) {
-			id = convertId2(id);
+			id = colonsToHyphens(id);
 			desc = StringEscapeUtils.escapeHtml(name);
 			el = new VolumeIssueArticleElement(id, name, desc);
 		} else if (hl.getLevelId().equals("volume")) {
-			id = convertId2(id);
+			id = colonsToHyphens(id);
 
 			String year = itemAttributes.get("year").getValue();
 			//Volumes sort by the sort key of the name attribute; if that is empty,
@@ -144,12 +143,12 @@ public class VolumeIssueDWRFacade {
 		this.service = service;
 	}
 
-	private String convertId(String id) {
+	private String hyphensToColons(String id) {
 
 		return id.replace('-', ':');
 	}
 
-	private String convertId2(String id) {
+	private String colonsToHyphens(String id) {
 
 		return id.replace(':', '-');
 	}

@@ -85,9 +85,8 @@ public class QuavazaRepositoryImpl implements QuavazaRepository {
         		if(partId == null || partId.equals(part.getPartId())) {
                     // Only index 0 of the id, size and file-name arrays is used, so each must have
                     // at least one entry.
-                    ContentFile cf = new ContentFile(
+                    return new ContentFile(
                             part.geteID(), part.getFullPartIds()[0], part.getSize()[0], part.getMime(), part.getTargetFileName()[0], part.getTimestamp());
-                    return cf;
         		}
         	}
         	

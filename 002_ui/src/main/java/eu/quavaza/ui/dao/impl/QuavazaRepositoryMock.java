@@ -80,12 +80,12 @@ public class QuavazaRepositoryMock implements QuavazaRepository {
 			YElement journal = new YElement("urn:quavaza:doc:17775310");
 			l.add(journal);
 
-			YStructure structure1 = new YStructure(
+			YStructure structure = new YStructure(
 					"bwmeta1.hierarchy-class.hierarchy_Journal");
-			journal.addStructure(structure1);
-			structure1.setCurrent(new YCurrent(
+			journal.addStructure(structure);
+			structure.setCurrent(new YCurrent(
 					"bwmeta1.level.hierarchy_Journal_Journal"));
-			structure1.setAncestors(ancestors);
+			structure.setAncestors(ancestors);
 
 			ancestor = new YAncestor(
 					"bwmeta1.level.hierarchy_Journal_Journal",
@@ -97,12 +97,12 @@ public class QuavazaRepositoryMock implements QuavazaRepository {
 			YElement year = new YElement("urn:quavaza:doc:17775310_2006");
 			l.add(year);
 
-			structure1 = new YStructure(
+			structure = new YStructure(
 					"bwmeta1.hierarchy-class.hierarchy_Journal");
-			year.addStructure(structure1);
-			structure1.setCurrent(new YCurrent(
+			year.addStructure(structure);
+			structure.setCurrent(new YCurrent(
 					"bwmeta1.level.hierarchy_Journal_Year"));
-			structure1.setAncestors(ancestors);
+			structure.setAncestors(ancestors);
 
 			ancestor = new YAncestor("bwmeta1.level.hierarchy_Journal_Year",
 					"urn:quavaza:doc:17775310_2006");
@@ -113,12 +113,12 @@ public class QuavazaRepositoryMock implements QuavazaRepository {
 			YElement volume = new YElement("urn:quavaza:doc:17775310_2006_56");
 			l.add(volume);
 
-			structure1 = new YStructure(
+			structure = new YStructure(
 					"bwmeta1.hierarchy-class.hierarchy_Journal");
-			volume.addStructure(structure1);
-			structure1.setCurrent(new YCurrent(
+			volume.addStructure(structure);
+			structure.setCurrent(new YCurrent(
 					"bwmeta1.level.hierarchy_Journal_Volume"));
-			structure1.setAncestors(ancestors);
+			structure.setAncestors(ancestors);
 
 			ancestor = new YAncestor("bwmeta1.level.hierarchy_Journal_Volume",
 					"urn:quavaza:doc:17775310_2006_56");
@@ -129,12 +129,12 @@ public class QuavazaRepositoryMock implements QuavazaRepository {
 			YElement number = new YElement("urn:quavaza:doc:17775310_2006_56_7");
 			l.add(number);
 
-			structure1 = new YStructure(
+			structure = new YStructure(
 					"bwmeta1.hierarchy-class.hierarchy_Journal");
-			number.addStructure(structure1);
-			structure1.setCurrent(new YCurrent(
+			number.addStructure(structure);
+			structure.setCurrent(new YCurrent(
 					"bwmeta1.level.hierarchy_Journal_Number"));
-			structure1.setAncestors(ancestors);
+			structure.setAncestors(ancestors);
 
 			ancestor = new YAncestor("bwmeta1.level.hierarchy_Journal_Number",
 					"urn:quavaza:doc:17775310_2006_56_7");
@@ -145,15 +145,15 @@ public class QuavazaRepositoryMock implements QuavazaRepository {
 			// entry.
 			YElement article = new YElement(articleId);
 
-			structure1 = new YStructure(
+			structure = new YStructure(
 					"bwmeta1.hierarchy-class.hierarchy_Journal");
 			YCurrent current = new YCurrent(
 					"bwmeta1.level.hierarchy_Journal_Article");
 			current.setPosition("1983-1985");
-			structure1.setCurrent(current);
-			article.addStructure(structure1);
+			structure.setCurrent(current);
+			article.addStructure(structure);
 
-			structure1.setAncestors(ancestors);
+			structure.setAncestors(ancestors);
 
 			article.getNames().add(
 					new YName("Stalking staggeringly large numbers"));

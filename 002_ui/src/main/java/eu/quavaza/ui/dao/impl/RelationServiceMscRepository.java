@@ -47,7 +47,7 @@ public class RelationServiceMscRepository implements MscRepository<RelationIndex
 
         List<RelationIndexSearchResultItem> result = null;
         try {
-            result = ((RelationIndexSearchResult) ((QuavazaRelationService) quavazaRelationService).performSearch(query)).getItems();
+            result = quavazaRelationService.performSearch(query).getItems();
         } catch (Exception e) {
             logger.error("quavaza relation service probably does not work.", e);
         }
@@ -70,7 +70,7 @@ public class RelationServiceMscRepository implements MscRepository<RelationIndex
 
             List<RelationIndexSearchResultItem> result = null;
             try {
-                result = ((RelationIndexSearchResult) ((QuavazaRelationService) quavazaRelationService).performSearch(query)).getItems();
+                result = quavazaRelationService.performSearch(query).getItems();
             } catch (Exception e) {
                 logger.error("quavaza relation service probably does not work.", e);
             }
@@ -83,7 +83,7 @@ public class RelationServiceMscRepository implements MscRepository<RelationIndex
 
         RelationIndexSearchResult result = null;
         try {
-            result = (RelationIndexSearchResult) quavazaRelationService.performSearch(query);
+            result = quavazaRelationService.performSearch(query);
         } catch (Exception e) {
             logger.error("quavaza relation service probably does not work.", e);
         }
@@ -98,9 +98,9 @@ public class RelationServiceMscRepository implements MscRepository<RelationIndex
     public RelationIndexSearchResultItem getByCode(String mscCode){
         PublicationDocument target = null;
         try {
-            // The cast through Object allows the cast to PublicationDocument. Any other type
-            // throws ClassCastException, which the catch logs, and the method then returns null.
-            target = (PublicationDocument) (Object) ((QuavazaRelationService)quavazaRelationService).getDocumentById(mscCode);
+            // A document other than a PublicationDocument throws ClassCastException, which the
+            // catch logs, and the method then returns null.
+            target = (PublicationDocument) quavazaRelationService.getDocumentById(mscCode);
         } catch (Exception e) {
             logger.error("quavaza relation service probably does not work.", e);
         }
