@@ -29,6 +29,7 @@ import pl.edu.sybeto.yadda.client.hierarchy.InfoEntry;
 import pl.edu.sybeto.yadda.client.hierarchy.InfoService;
 import pl.edu.sybeto.yadda.client.hierarchy.ObjectInfo;
 import pl.edu.sybeto.yadda.model.SModelUtils;
+import pl.edu.sybeto.yadda.repo.id.YaddaIdConstants;
 import pl.edu.sybeto.yadda.search.model.SElementContributor;
 import pl.edu.sybeto.yadda.service2.exception.ServiceException;
 import pl.edu.sybeto.yadda.service2.similarity.SimilarityResult;
@@ -87,8 +88,7 @@ public class QuavazaInfoService implements InfoService {
 	    if (!(exportable instanceof YElement)) {
 		return null;
 	    }
-	    ElementInfo elementInfo = elementInfoFactory.build(exportable, hierarchy);
-	    return elementInfo;
+	    return elementInfoFactory.build(exportable, hierarchy);
 
 	} catch (QuavazaServiceException e) {
 	    throw new ServiceException(e);
@@ -234,7 +234,7 @@ public class QuavazaInfoService implements InfoService {
 	    // present, and its id may be null.
 	    ei.setAncestorPath(new LinkedList<InfoEntry>());
 	    if (journalName != null) {
-		ei.getAncestorPath().add(new InfoEntry(journalExtId, journalName, "bwmeta1.level.hierarchy_Journal_Journal"));
+		ei.getAncestorPath().add(new InfoEntry(journalExtId, journalName, YaddaIdConstants.ID_LEVEL_JOURNAL_JOURNAL));
 	    }
 	}
     }

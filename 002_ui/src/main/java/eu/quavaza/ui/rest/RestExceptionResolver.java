@@ -40,7 +40,7 @@ public class RestExceptionResolver extends DefaultHandlerExceptionResolver {
         
         if(ex instanceof RestException){
            // No status is set here, unlike the unreadable-body case, which sends 400.
-           return errorModel(((RestException)ex).getMessage());
+           return errorModel(ex.getMessage());
         }
         
         return super.doResolveException(request, response, handler, ex);

@@ -254,7 +254,7 @@ public class WSController {
 			// Only these two exporter messages get specific texts, matched exactly. Every other
 			// service failure becomes "Undefined error."
 			if (ex.getCause() instanceof MetadataExporterException) {		
-				String message = ((MetadataExporterException) ex.getCause()).getMessage();
+				String message = ex.getCause().getMessage();
 				if ("ItemNotFound".equals(message)) {
 					throw new RestException("The requested document not found");
 				} else if ("PartNotFound".equals(message)) {
@@ -463,10 +463,10 @@ public class WSController {
 			for (IdQueryResultHolder resultHolder : idQueryResults) {
 				
 				BatchIdsResponse.Ids responseIds = new BatchIdsResponse.Ids();
-				BatchIdsResponse.Ids.Id i = new BatchIdsResponse.Ids.Id();
-				i.setType(resultHolder.getRequestIdType());
-				i.setValue(resultHolder.getRequestIdValue());
-				responseIds.setId(i);
+				BatchIdsResponse.Ids.Id requestId = new BatchIdsResponse.Ids.Id();
+				requestId.setType(resultHolder.getRequestIdType());
+				requestId.setValue(resultHolder.getRequestIdValue());
+				responseIds.setId(requestId);
 				
 				List<IdentifierSet> identifierSets = resultHolder.getIdQueryResult().getIdentifierSetList();
 				// The match count is the number of identifier sets, sent as a string. For example,

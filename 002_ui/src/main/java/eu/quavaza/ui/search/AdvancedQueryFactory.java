@@ -56,18 +56,18 @@ public class AdvancedQueryFactory implements ISearchQueryFactory {
 
 		// The request must be an AdvancedSearchRequest. Any other type fails here with a
 		// ClassCastException.
-		AdvancedSearchRequest simpleRequest = (AdvancedSearchRequest) request;
+		AdvancedSearchRequest advancedRequest = (AdvancedSearchRequest) request;
 
 		// An unknown scheme name is a configuration error, not an empty result.
 		SearchScheme scheme = searchSchemes.get(request.getSearchScheme());
 		if (scheme == null)
 			throw new IllegalStateException("Scheme " + request.getSearchScheme() + " not found");
 		
-		SearchQuery searchQuery = getSearchCriterions(scheme, true , simpleRequest, additionalConditions, new SearchQuery());
+		SearchQuery searchQuery = getSearchCriterions(scheme, true , advancedRequest, additionalConditions, new SearchQuery());
 		
 
-		if (simpleRequest.getOrderField() != null) {
-			searchQuery.addOrder(new Order( getSortByFieldName(simpleRequest.getOrderField()), simpleRequest.isOrderAscending()));
+		if (advancedRequest.getOrderField() != null) {
+			searchQuery.addOrder(new Order( getSortByFieldName(advancedRequest.getOrderField()), advancedRequest.isOrderAscending()));
 		}
 		
 		List<String> filters = new LinkedList<String>();
@@ -80,9 +80,8 @@ public class AdvancedQueryFactory implements ISearchQueryFactory {
 		}
 		
 		if (request instanceof AdvancedSearchRequest) {
-			AdvancedSearchRequest advSearchRequest = (AdvancedSearchRequest) request;
 			// Any non-null value enables the remote-content restriction.
-			if (advSearchRequest.getOnlyWithAccessibleFulltext() != null) {
+			if (advancedRequest.getOnlyWithAccessibleFulltext() != null) {
 				searchQuery.addCriterion(new FieldCriterion("remoteContentAvailable", "true"));
 			}
 		}

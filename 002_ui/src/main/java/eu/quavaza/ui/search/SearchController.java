@@ -141,8 +141,7 @@ public class SearchController extends AbstractController {
 		model.put(QUERY_PARAMETER_NAME, buildQuery(request));
 		
 		logger.debug("Built query is: "+model.get(QUERY_PARAMETER_NAME));
-		ModelAndView mav = new ModelAndView(new RedirectView(searchView), model);
-		return mav;
+		return new ModelAndView(new RedirectView(searchView), model);
 	}
 
 	/**
@@ -172,9 +171,9 @@ public class SearchController extends AbstractController {
 		
 		// Starts true so that, unless the classic parse below succeeds, the advanced parameters
 		// are used.
-		boolean advFail = true;
+		boolean useAdvancedParsing = true;
 		
-		String test = null;
+		String searchBoxText = null;
 		
 		// iterate over the parameters
 		// mapping a simple search box to advanced request - general
@@ -182,7 +181,7 @@ public class SearchController extends AbstractController {
 			// With several search-box parameters the last in sorted order wins, e.g. search-box-2
 			// over search-box-10.
 			if (attributeName.startsWith("search-box-")) {
-				test = request.getParameter(attributeName);
+				searchBoxText = request.getParameter(attributeName);
 			}
 		}
 		
@@ -195,7 +194,7 @@ public class SearchController extends AbstractController {
 			String req = URLDecoder.decode(request.getQueryString());
 			
 			if (req.indexOf("search-box") >= 0)
-				req = test;
+				req = searchBoxText;
 			
 			// Any Throwable from encoding, parsing or translation only switches to advanced
 			// parsing; it is neither logged nor rethrown.
@@ -205,16 +204,16 @@ public class SearchController extends AbstractController {
 				BooleanNode bn = parser.parseQuery();
 				searchRequest = QueryTranslator.toAdvancedSearchRequest(bn);
 
-				advFail = false;
+				useAdvancedParsing = false;
 			} catch (Throwable e) {
-				advFail = true;
+				useAdvancedParsing = true;
 			}
 		}
 		
-		logger.debug("advFail = {}", advFail);
+		logger.debug("useAdvancedParsing = {}", useAdvancedParsing);
 		
 		// advanced parsing
-		if (advFail) {
+		if (useAdvancedParsing) {
 			AdvancedSearchRequest.Builder requestBuilder = new AdvancedSearchRequest.Builder();
 			requestBuilder.scheme(request.getParameter(ATTR_SCHEME));
 			requestBuilder.operator(request.getParameter(ATTR_OPERATOR));

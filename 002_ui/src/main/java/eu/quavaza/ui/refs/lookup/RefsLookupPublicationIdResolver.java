@@ -41,10 +41,10 @@ public class RefsLookupPublicationIdResolver{
 				FileUtils.writeStringToFile(file, qdata, "UTF-8");
 				logger.debug("Reference Lookup query:\n{}",qdata);
 				
-				String id = refsLookUp.run(file);
+				String lookupOutput = refsLookUp.run(file);
 				// The output is one identifier per line, split on the platform line separator. A
 				// line reading "None" marks an unresolved reference.
-				String[] ids = id.split(System.getProperty("line.separator"));
+				String[] ids = lookupOutput.split(System.getProperty("line.separator"));
 				
 				logger.debug("Reference Lookup result:\n{}",(Object) ids);
 				

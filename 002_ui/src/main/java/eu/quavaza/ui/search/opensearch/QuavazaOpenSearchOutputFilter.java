@@ -45,7 +45,7 @@ public class QuavazaOpenSearchOutputFilter implements ControllerOutputFilter {
 		AdvancedRequestCodec searchRequestCodec = new AdvancedRequestCodec();
 		AdvancedSearchRequest.Builder builder = new AdvancedSearchRequest.Builder();
 
-		builder.scheme("general");
+		builder.scheme(AdvancedSearchRequest.DEFAULT_SCHEME);
 		builder.operator("AND");
 		
 		// placeholder term, replaced by the OpenSearch template variable below
@@ -149,8 +149,8 @@ public class QuavazaOpenSearchOutputFilter implements ControllerOutputFilter {
 			
 			    // pubDate and lastBuildDate must be yyyyMMdd. Anything else throws
 			    // IllegalArgumentException out of doFilter, with no fallback as there is for date.
-			    DateTime formattedDate = formatterYYYYMMDD.parseDateTime(value);
-			    String RFC822DateString  = formattedDate.toString(formatterRFC822);
+			    DateTime parsedDate = formatterYYYYMMDD.parseDateTime(value);
+			    String RFC822DateString  = parsedDate.toString(formatterRFC822);
 			    
 				list.add(RFC822DateString);
 				
