@@ -13,7 +13,6 @@ import org.springframework.web.bind.annotation.RequestMethod;
 import org.springframework.web.servlet.ModelAndView;
 
 import pl.edu.sybeto.yadda.common.YaddaException;
-import pl.edu.sybeto.yadda.service2.PagedListResponseWithCount;
 import pl.edu.sybeto.yadda.service2.similarity.ISimilarityService;
 import pl.edu.sybeto.yadda.service2.similarity.SimilarityRequest;
 import pl.edu.sybeto.yadda.service2.similarity.SimilarityResult;
@@ -47,12 +46,10 @@ public class SimilarityController {
 		
 		SimilarityRequest sr= new SimilarityRequest(articleId, true);
 	
-		PagedListResponseWithCount<SimilarityResult> results= null;
 		// The response is dereferenced directly, but its page may still be null, which the checks
 		// below allow for.
-		results= similarityService.findSimilar(sr);
-		List<SimilarityResult> l= results.getPage();
-		logger.debug("first similarity result = {}", l != null && !l.isEmpty() ? l.get(0).getAllValues(): "no results");
+		List<SimilarityResult> similars= similarityService.findSimilar(sr).getPage();
+		logger.debug("first similarity result = {}", similars != null && !similars.isEmpty() ? similars.get(0).getAllValues(): "no results");
 		
 		Map<String, Object> additionalParams= new HashMap<String, Object>();
 		elementHandler.setAdditionalParameters(additionalParams);
@@ -62,15 +59,15 @@ public class SimilarityController {
 		
 		
 		// removing the first similarity result
-		if (l != null && !l.isEmpty()) {
+		if (similars != null && !similars.isEmpty()) {
 			// This changes the list returned by getPage in place, so that list must be modifiable.
-			l.remove(0);
+			similars.remove(0);
 		} else {
 			logger.warn("No similar documents for article with id = {}", articleId);
 		}
 		
 		// This may be null or empty when nothing was found, and the view has to accept both.
-		mav.addObject("similars", l);
+		mav.addObject("similars", similars);
 
 		return mav;		
 	}

@@ -106,8 +106,7 @@ public class SitemapController {
 	protected String getBaseUrl(HttpServletRequest request) {
 		// The scheme is always https, whatever the request used. getServerName carries no port, so
 		// a non-default port is dropped.
-		String baseUrl = String.format("%s://%s%s", "https", request.getServerName(), request.getContextPath());  
-		return baseUrl;
+		return String.format("%s://%s%s", "https", request.getServerName(), request.getContextPath());
 	}
 	
 	private String resolveLocation(String quavazaId) {

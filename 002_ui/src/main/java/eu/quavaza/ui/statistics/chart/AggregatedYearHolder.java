@@ -17,10 +17,10 @@ public class AggregatedYearHolder {
      * Holder for a single year
      */
     public AggregatedYearHolder(final Integer startYear,
-            final SortedMap<Integer, Integer> langaugesByYear) {
+            final SortedMap<Integer, Integer> documentsByYear) {
         // A year missing from the map counts as 0.
         label = Integer.toString(startYear);
-        total = langaugesByYear.get(startYear) != null ? langaugesByYear.get(startYear) : 0;
+        total = documentsByYear.get(startYear) != null ? documentsByYear.get(startYear) : 0;
         // The holder lists itself as its only child, so a single year has the same shape as a
         // range whose children are single years.
         holdersList.add(this);
@@ -30,14 +30,14 @@ public class AggregatedYearHolder {
      * Holder for a range of years, with one child holder per year
      */
     public AggregatedYearHolder(final Integer startYear, final Integer endYear,
-            final SortedMap<Integer, Integer> languagesByYear) {
+            final SortedMap<Integer, Integer> documentsByYear) {
 
         label = startYear + "-" + endYear;
-        total = sumRange(startYear, endYear, languagesByYear);
+        total = sumRange(startYear, endYear, documentsByYear);
 
         // endYear is inclusive, so 1991-2000 yields ten children.
         for (int i = startYear; i < endYear + 1; i++) {
-            holdersList.add(new AggregatedYearHolder(i, languagesByYear));
+            holdersList.add(new AggregatedYearHolder(i, documentsByYear));
         }
     }
 
@@ -45,10 +45,10 @@ public class AggregatedYearHolder {
      * Holder for a century, with one child holder per decade
      */
     public AggregatedYearHolder(final Integer startYear, final Integer endYear,
-            final SortedMap<Integer, Integer> languagesByYear, boolean ifCentury) {
+            final SortedMap<Integer, Integer> documentsByYear, boolean ifCentury) {
 
         label = startYear + "-" + endYear;
-        total = sumRange(startYear, endYear, languagesByYear);
+        total = sumRange(startYear, endYear, documentsByYear);
 
         int currentStartYear = startYear;
         // The first decade ends at the next multiple of ten. For startYear 1801, (1801+9)/10*10 =
@@ -64,7 +64,7 @@ public class AggregatedYearHolder {
         while (i > 0) {
 
             holdersList.add(new AggregatedYearHolder(currentStartYear, currentEndYear,
-                    languagesByYear));
+                    documentsByYear));
 
             currentStartYear = currentEndYear + 1;
             currentEndYear = Math.min(currentEndYear + 10, endYear);

@@ -96,13 +96,13 @@ public class HighchartsDataPreparer {
      */
     public static List<AggregatedYearHolder> prepareYears(final QuavazaStatistics quavazaStatistics) {
 
-        final SortedMap<Integer, Integer> languagesByYear = quavazaStatistics
+        final SortedMap<Integer, Integer> documentsByYear = quavazaStatistics
                 .getTotalDocumentsByYear();
 
         // lastKey is used as the lower bound and firstKey as the latest year, so this relies on
         // the map's last key being the earliest year. An empty map throws NoSuchElementException.
-        final int minYear = languagesByYear.lastKey();
-        int currentEndYear = languagesByYear.firstKey();
+        final int minYear = documentsByYear.lastKey();
+        int currentEndYear = documentsByYear.firstKey();
         // Buckets start at years ending in 1: a latest year of 2012 gives a first bucket of
         // 2011-2012, one of 2010 a first bucket of 2001-2010.
         int currentStartYear = ((currentEndYear - 1) / 10) * 10 + 1;
@@ -119,18 +119,18 @@ public class HighchartsDataPreparer {
 
             if (currentStartYear == currentEndYear) {
 
-                holdersList.add(new AggregatedYearHolder(currentStartYear, languagesByYear));
+                holdersList.add(new AggregatedYearHolder(currentStartYear, documentsByYear));
 
             } else {
 
                 if (step == 100) {
 
                     holdersList.add(new AggregatedYearHolder(currentStartYear, currentEndYear,
-                            languagesByYear, true));
+                            documentsByYear, true));
                 } else {
 
                     holdersList.add(new AggregatedYearHolder(currentStartYear, currentEndYear,
-                            languagesByYear));
+                            documentsByYear));
                 }
             }
 
